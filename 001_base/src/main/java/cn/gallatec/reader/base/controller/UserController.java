@@ -3,9 +3,7 @@ package cn.gallatec.reader.base.controller;
 import cn.gallatec.reader.base.configuration.annotation.CommonApi;
 import cn.gallatec.reader.base.entity.User;
 import cn.gallatec.reader.base.service.UserService;
-import cn.gallatec.reader.base.util.BaseConstant;
 import cn.gallatec.reader.base.util.QRCodeHelper;
-import cn.gallatec.reader.base.util.WxApiUtil;
 import cn.gallatec.reader.base.vo.MobileReq;
 import cn.gallatec.reader.base.vo.RegisterReq;
 import cn.gallatec.reader.base.vo.UserInfoVO;
@@ -14,7 +12,9 @@ import cn.gallatec.reader.base.vo.WechartBindReq;
 import cn.gallatec.reader.common.entity.page.OnePage;
 import cn.gallatec.reader.common.result.ApiCode;
 import cn.gallatec.reader.common.result.ApiResult;
+import cn.gallatec.reader.common.utils.Constants;
 import cn.gallatec.reader.common.utils.SmsUtil;
+import cn.gallatec.reader.common.utils.WxApiUtil;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -237,14 +237,14 @@ public class UserController {
     @GetMapping("/verifyCode")
     public ApiResult verificationCode(String mobileNo) throws ClientException {
 
-        String code = redisTemplate.opsForValue().get(BaseConstant.VERIFICATION_CODE_PREFIX + mobileNo);
+        String code = redisTemplate.opsForValue().get(Constants.VERIFICATION_CODE_PREFIX + mobileNo);
         if (StringUtils.isNotBlank(code)) {
             return ApiResult.ok();
         }
         ApiResult<String> apiResult = SmsUtil.sendSms(mobileNo);
         if (apiResult.getSuccess()) {
             code = apiResult.getData();
-            redisTemplate.opsForValue().set(BaseConstant.VERIFICATION_CODE_PREFIX + mobileNo, code, 3, TimeUnit.MINUTES);
+            redisTemplate.opsForValue().set(Constants.VERIFICATION_CODE_PREFIX + mobileNo, code, 3, TimeUnit.MINUTES);
             return ApiResult.ok();
         }
         return apiResult;
@@ -256,7 +256,7 @@ public class UserController {
         log.info("register param ： {}", JSONObject.toJSON(memberLoginReq));
         String code = memberLoginReq.getVerifyCode();
         if (memberLoginReq.isVerify()) {
-            String cacheCode = redisTemplate.opsForValue().get(BaseConstant.VERIFICATION_CODE_PREFIX + memberLoginReq.getMobileNo());
+            String cacheCode = redisTemplate.opsForValue().get(Constants.VERIFICATION_CODE_PREFIX + memberLoginReq.getMobileNo());
             if (StringUtils.isBlank(cacheCode)) {
                 return ApiResult.error(ApiCode.UNKNOWN_ERROR);
             }

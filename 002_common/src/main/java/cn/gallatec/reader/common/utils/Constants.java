@@ -27,6 +27,8 @@ public class Constants {
 
     public static final String WEIXIN_ERROR_CODE_FIELD = "errcode";
 
+    public static final String VERIFICATION_CODE_PREFIX = "cn:gallatec:reader:verification_code_";
+
     /**
      * 积分流水操作类型，0-系统任务奖励 1-用户行为奖励 2-奖品领取 3-群积分卡进度 4-登录
      */

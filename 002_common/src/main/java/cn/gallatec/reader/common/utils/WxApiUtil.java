@@ -17,4 +17,11 @@ public class WxApiUtil {
         return jsonObj != null && (!jsonObj.containsKey(WEIXIN_ERROR_CODE_FIELD) || jsonObj.getIntValue(WEIXIN_ERROR_CODE_FIELD) == WEIXIN_SUCCESS_CODE);
     }
 
+    /**
+     * 微信网页授权 code 换取 access_token 与 openid
+     */
+    public static JSONObject getWXAccessInfo(String code) {
+        throw new UnsupportedOperationException("issue 3");
+    }
+
 }

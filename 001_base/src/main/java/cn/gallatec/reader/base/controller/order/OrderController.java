@@ -3,7 +3,9 @@ package cn.gallatec.reader.base.controller.order;
 import cn.gallatec.reader.base.configuration.annotation.CommonApi;
 import cn.gallatec.reader.base.service.OrderService;
 import cn.gallatec.reader.base.service.ProductService;
+import cn.gallatec.reader.base.vo.OrderInfoVO;
 import cn.gallatec.reader.base.vo.order.CreateOrderReq;
+import cn.gallatec.reader.common.entity.page.OnePage;
 import cn.gallatec.reader.common.result.ApiResult;
 
 import io.swagger.annotations.Api;
@@ -117,6 +119,11 @@ public class OrderController {
         createOrderReq.setUid(uid);
         return orderService.createContinuousOrder(createOrderReq);
     }
+
+  @GetMapping("/helpList")
+  public ApiResult<OnePage<OrderInfoVO>> helpList(@RequestHeader("uid") String uid, Integer pageNo, Integer pageSize) {
+    return orderService.helpList(uid, pageNo, pageSize);
+  }
 
 
 }

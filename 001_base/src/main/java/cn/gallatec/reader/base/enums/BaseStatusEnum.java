@@ -1,0 +1,8 @@
+package cn.gallatec.reader.base.enums;
+
+/**
+ * 数据状态
+ */
+public enum BaseStatusEnum {
+    NORMAL, CHECKING, REJECTED, DELETED
+}

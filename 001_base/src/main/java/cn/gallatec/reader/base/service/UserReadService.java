@@ -1,0 +1,77 @@
+package cn.gallatec.reader.base.service;
+
+import cn.gallatec.reader.base.entity.UserRead;
+import cn.gallatec.reader.base.vo.UserReadInfoVO;
+import cn.gallatec.reader.base.vo.UserReadVO;
+import cn.gallatec.reader.common.entity.page.OnePage;
+import cn.gallatec.reader.common.enums.BaseOrderEnum;
+import cn.gallatec.reader.common.enums.GradeEnum;
+import cn.gallatec.reader.common.result.ApiResult;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import org.springframework.stereotype.Service;
+
+/**
+ * 用户朗读作品
+ */
+@Service
+public class UserReadService {
+
+    public ApiResult<OnePage<UserReadVO>> listObj(String currentUid, UserRead userRead, Integer pageNo, Integer pageSize, LinkedHashMap<String, BaseOrderEnum> sortMap) {
+        throw new UnsupportedOperationException("issue 4");
+    }
+
+    public ApiResult<UserReadInfoVO> info(String currentUid, Long readId, String join) {
+        throw new UnsupportedOperationException("issue 4");
+    }
+
+    public ApiResult<Boolean> likeUserRead(String currentUid, Long readId, String channel) {
+        throw new UnsupportedOperationException("issue 4");
+    }
+
+    public ApiResult<List<UserReadVO>> myRead(String uid) {
+        throw new UnsupportedOperationException("issue 4");
+    }
+
+    public ApiResult<UserRead> update(UserRead userRead) {
+        throw new UnsupportedOperationException("issue 4");
+    }
+
+    public ApiResult<UserRead> save(UserRead userRead) {
+        throw new UnsupportedOperationException("issue 4");
+    }
+
+    public ApiResult<OnePage<UserReadVO>> recommendV2(String currentUid, String channelCode, GradeEnum grade, Integer pageNo, Integer pageSize) {
+        throw new UnsupportedOperationException("issue 4");
+    }
+
+    public ApiResult<UserReadVO> readInfo(Long readId, String currentUid) {
+        throw new UnsupportedOperationException("issue 4");
+    }
+
+    public ApiResult<Long> checkAmount(String uid) {
+        throw new UnsupportedOperationException("issue 4");
+    }
+
+    public ApiResult<UserRead> mixVideo(Long readId) {
+        throw new UnsupportedOperationException("issue 4");
+    }
+
+    public ApiResult<UserRead> audio() {
+        throw new UnsupportedOperationException("issue 4");
+    }
+
+    public ApiResult<UserRead> image() {
+        throw new UnsupportedOperationException("issue 4");
+    }
+
+    public ApiResult<OnePage<UserReadVO>> interestList(String currentUid, Integer pageNo, Integer pageSize) {
+        throw new UnsupportedOperationException("issue 4");
+    }
+
+    public ApiResult<List<UserRead>> readList(String day, String index, String channel) {
+        throw new UnsupportedOperationException("issue 8");
+    }
+}

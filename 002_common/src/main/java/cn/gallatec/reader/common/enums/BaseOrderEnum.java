@@ -1,0 +1,8 @@
+package cn.gallatec.reader.common.enums;
+
+/**
+ * 排序方向
+ */
+public enum BaseOrderEnum {
+    ASC, DESC
+}

@@ -1,0 +1,5 @@
+#!/usr/bin/env bash
+# Starts the program with what it needs (MariaDB, Redis, the stand-in server of stubs/).
+cd "$(dirname "$0")"
+.ci/services
+mvn -B -q -DskipTests install && exec java -jar 001_base/target/base-1.0.0.jar "$@"
