@@ -11,6 +11,14 @@ import lombok.Data;
 @Entity
 public class Message extends BaseEntity {
 
+    /**
+     * 消息类型 0-作品审核 1-点赞 2-关注 3-回复
+     */
+    public static final Integer TYPE_AUDIT = 0;
+    public static final Integer TYPE_LIKE = 1;
+    public static final Integer TYPE_FANS = 2;
+    public static final Integer TYPE_REPLY = 3;
+
     private String uid;
 
     private String fromUid;

@@ -4,4 +4,6 @@ import cn.gallatec.reader.base.entity.User;
 import cn.gallatec.reader.common.data.BasicRepository;
 
 public interface UserRepo extends BasicRepository<User> {
+
+    User findByUid(String uid);
 }

@@ -1,9 +1,11 @@
 package cn.gallatec.reader.base.service;
 
 import cn.gallatec.reader.base.entity.Message;
+import cn.gallatec.reader.base.repository.MessageRepository;
 import cn.gallatec.reader.common.entity.page.OnePage;
 import cn.gallatec.reader.common.result.ApiResult;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
 /**
@@ -11,6 +13,9 @@ import org.springframework.stereotype.Service;
  */
 @Service
 public class MessageService {
+
+    @Autowired
+    private MessageRepository messageRepository;
 
     public ApiResult<OnePage<Message>> messageList(Message message, Integer pageNo, Integer pageSize) {
         throw new UnsupportedOperationException("issue 4");
@@ -21,7 +26,9 @@ public class MessageService {
     }
 
     public ApiResult<Boolean> save(Message message) {
-        throw new UnsupportedOperationException("issue 4");
+        message.setReadFlag(false);
+        messageRepository.save(message);
+        return ApiResult.ok(true);
     }
 
     public ApiResult<Boolean> read(Long id, String uid) {

@@ -1,6 +1,10 @@
 package cn.gallatec.reader.base.service;
 
+import cn.gallatec.reader.base.entity.Favorites;
 import cn.gallatec.reader.base.entity.UserRead;
+import cn.gallatec.reader.base.enums.BaseStatusEnum;
+import cn.gallatec.reader.base.repo.UserRepo;
+import cn.gallatec.reader.base.repository.FavoritesRepository;
 import cn.gallatec.reader.base.vo.UserReadInfoVO;
 import cn.gallatec.reader.base.vo.UserReadVO;
 import cn.gallatec.reader.common.entity.page.OnePage;
@@ -11,6 +15,7 @@ import cn.gallatec.reader.common.result.ApiResult;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
 /**
@@ -18,6 +23,27 @@ import org.springframework.stereotype.Service;
  */
 @Service
 public class UserReadService {
+
+    @Autowired
+    private UserRepo userRepo;
+    @Autowired
+    private FavoritesRepository favoritesRepository;
+
+    /**
+     * 作品、作者及当前用户是否已点赞
+     */
+    public UserReadVO toVO(String currentUid, UserRead userRead) {
+        UserReadVO userReadVO = new UserReadVO();
+        userReadVO.setUserRead(userRead);
+        userReadVO.setUser(userRepo.findByUid(userRead.getUid()));
+        Favorites like = new Favorites();
+        like.setUid(currentUid);
+        like.setReadId(userRead.getId());
+        like.setType(Favorites.TYPE_LIKE);
+        like.setStatus(BaseStatusEnum.NORMAL);
+        userReadVO.setLike(favoritesRepository.exists(like));
+        return userReadVO;
+    }
 
     public ApiResult<OnePage<UserReadVO>> listObj(String currentUid, UserRead userRead, Integer pageNo, Integer pageSize, LinkedHashMap<String, BaseOrderEnum> sortMap) {
         throw new UnsupportedOperationException("issue 4");
