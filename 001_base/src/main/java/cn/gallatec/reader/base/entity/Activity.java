@@ -13,6 +13,12 @@ import lombok.Data;
 @Entity
 public class Activity extends BaseEntity {
 
+    /**
+     * 活动类型 1-朗读比赛 2-小红花兑换
+     */
+    public static final Integer TYPE_RACE = 1;
+    public static final Integer TYPE_EXCHANGE = 2;
+
     private String title;
 
     private Integer type;
