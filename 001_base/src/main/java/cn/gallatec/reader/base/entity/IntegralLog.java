@@ -20,4 +20,9 @@ public class IntegralLog extends BaseEntity {
     private Integer amount;
 
     private String channel;
+
+    /**
+     * 来源id, 每日任务奖励为任务id
+     */
+    private Long targetId;
 }

@@ -16,6 +16,7 @@ import lombok.Data;
 public class UserEvent extends BaseEntity {
 
     public static final String TYPE_ENTER = "ENTER";
+    public static final String TYPE_EXPERIENCE_TASK = "EXPERIENCE_TASK";
 
     private String uid;
 
