@@ -1,10 +1,23 @@
 package cn.gallatec.reader.base.service;
 
+import cn.gallatec.reader.base.entity.Message;
+import cn.gallatec.reader.base.entity.Posts;
 import cn.gallatec.reader.base.entity.Reply;
+import cn.gallatec.reader.base.enums.BaseStatusEnum;
+import cn.gallatec.reader.base.repo.UserRepo;
+import cn.gallatec.reader.base.repository.PostsRepository;
+import cn.gallatec.reader.base.repository.ReplyRepository;
 import cn.gallatec.reader.base.vo.ReplyVO;
+import cn.gallatec.reader.common.data.BasicRepository;
 import cn.gallatec.reader.common.entity.page.OnePage;
+import cn.gallatec.reader.common.result.ApiCode;
 import cn.gallatec.reader.common.result.ApiResult;
 
+import java.util.List;
+import java.util.function.Function;
+import java.util.stream.Collectors;
+
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.Sort;
 import org.springframework.stereotype.Service;
 
@@ -14,11 +27,57 @@ import org.springframework.stereotype.Service;
 @Service
 public class ReplyService {
 
+    @Autowired
+    private ReplyRepository replyRepository;
+    @Autowired
+    private PostsRepository postsRepository;
+    @Autowired
+    private UserRepo userRepo;
+    @Autowired
+    private MessageService messageService;
+
     public ApiResult<ReplyVO> saveReply(Reply reply) {
-        throw new UnsupportedOperationException("issue 5");
+        Posts posts = reply.getPostsId() == null ? null : postsRepository.find(reply.getPostsId());
+        if (posts == null || posts.getStatus() != BaseStatusEnum.NORMAL) {
+            return ApiResult.error(ApiCode.NOT_FOUND);
+        }
+        replyRepository.save(reply);
+        posts.setReplyCount(posts.getReplyCount() + 1);
+        postsRepository.save(posts);
+        Message message = new Message();
+        message.setUid(posts.getUid());
+        message.setFromUid(reply.getUid());
+        message.setType(Message.TYPE_REPLY);
+        message.setContent(reply.getContent());
+        message.setTargetId(posts.getId());
+        messageService.save(message);
+        return ApiResult.ok(toVO(reply));
     }
 
     public ApiResult<OnePage<ReplyVO>> findReplyList(Reply reply, Integer pageNo, Integer pageSize, Sort sort) {
-        throw new UnsupportedOperationException("issue 5");
+        return ApiResult.ok(page(replyRepository, reply, pageNo, pageSize, sort, this::toVO));
+    }
+
+    /**
+     * 动态的全部回复，最早的在前
+     */
+    public List<ReplyVO> replyList(Long postsId) {
+        Reply reply = new Reply();
+        reply.setPostsId(postsId);
+        reply.setStatus(BaseStatusEnum.NORMAL);
+        return replyRepository.find(reply, Sort.by("gmtCreated", "id")).stream().map(this::toVO).collect(Collectors.toList());
+    }
+
+    private ReplyVO toVO(Reply reply) {
+        return new ReplyVO(reply, userRepo.findByUid(reply.getUid()));
+    }
+
+    /**
+     * 按样例分页，每条转为VO
+     */
+    static <E, V> OnePage<V> page(BasicRepository<E> repository, E example, Integer pageNo, Integer pageSize, Sort sort, Function<E, V> toVO) {
+        OnePage<V> page = new OnePage<>(repository.count(example), pageNo, pageSize);
+        page.setList(repository.find(example, page.getStart(), page.getPageSize(), sort).stream().map(toVO).collect(Collectors.toList()));
+        return page;
     }
 }

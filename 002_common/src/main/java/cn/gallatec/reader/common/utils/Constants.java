@@ -30,6 +30,11 @@ public class Constants {
     public static final String VERIFICATION_CODE_PREFIX = "cn:gallatec:reader:verification_code_";
 
     /**
+     * 动态点赞用户集合
+     */
+    public static final String POSTS_LIKE_PREFIX = "cn:gallatec:reader:posts_like_";
+
+    /**
      * 积分流水操作类型，0-系统任务奖励 1-用户行为奖励 2-奖品领取 3-群积分卡进度 4-登录
      */
     public static int INTEGRAL_OP_TYPE_SYSTEM_TASK = 0;
