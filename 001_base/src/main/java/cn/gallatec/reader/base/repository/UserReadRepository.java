@@ -1,7 +1,24 @@
 package cn.gallatec.reader.base.repository;
 
 import cn.gallatec.reader.base.entity.UserRead;
+import cn.gallatec.reader.base.enums.BaseStatusEnum;
 import cn.gallatec.reader.common.data.BasicRepository;
 
+import java.util.List;
+
+import org.springframework.data.domain.Page;
+import org.springframework.data.domain.Pageable;
+import org.springframework.data.jpa.repository.Query;
+
 public interface UserReadRepository extends BasicRepository<UserRead> {
+
+    List<UserRead> findByUidAndStatusNotOrderByGmtCreatedDesc(String uid, BaseStatusEnum status);
+
+    UserRead findFirstByStatusAndMixVideoUrlIsNotNullAndImageUrlIsNullOrderByGmtCreatedAscIdAsc(BaseStatusEnum status);
+
+    /**
+     * 关注的用户的作品
+     */
+    @Query("select r from UserRead r where r.status = ?2 and r.uid in (select f.uid from Fans f where f.fanId = ?1 and f.status = ?2)")
+    Page<UserRead> findInterest(String fanId, BaseStatusEnum status, Pageable pageable);
 }

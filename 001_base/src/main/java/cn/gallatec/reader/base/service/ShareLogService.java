@@ -1,8 +1,10 @@
 package cn.gallatec.reader.base.service;
 
 import cn.gallatec.reader.base.entity.ShareLog;
+import cn.gallatec.reader.base.repository.ShareLogRepository;
 import cn.gallatec.reader.common.result.ApiResult;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
 /**
@@ -11,7 +13,10 @@ import org.springframework.stereotype.Service;
 @Service
 public class ShareLogService {
 
+    @Autowired
+    private ShareLogRepository shareLogRepository;
+
     public ApiResult save(ShareLog shareLog) {
-        throw new UnsupportedOperationException("issue 4");
+        return ApiResult.ok(shareLogRepository.save(shareLog));
     }
 }
