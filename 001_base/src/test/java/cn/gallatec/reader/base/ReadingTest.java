@@ -71,8 +71,7 @@ public class ReadingTest extends ApiTest {
     @Test
     public void publishAuditPassAndReject() throws Exception {
         String a = user();
-        JSONObject body = new JSONObject();
-        body.put("audioUrl", mediaUrl + "/a.mp3");
+        JSONObject body = new JSONObject().fluentPut("audioUrl", mediaUrl + "/a.mp3");
         long pass = data(a, json(post("/userRead"), body)).getLongValue("id");
         long reject = data(a, json(post("/userRead"), body)).getLongValue("id");
         assertEquals(2, as(a, get("/userRead/check")).getIntValue("data"));
@@ -124,8 +123,7 @@ public class ReadingTest extends ApiTest {
     @Test
     public void collectToggles() throws Exception {
         String b = user();
-        JSONObject body = new JSONObject();
-        body.put("readId", read(user(), 1, 0).getId());
+        JSONObject body = new JSONObject().fluentPut("readId", read(user(), 1, 0).getId());
         assertEquals("NORMAL", data(b, json(post("/favorites"), body)).getString("status"));
         assertEquals(1, data(b, get("/favorites")).getIntValue("totalSize"));
         assertEquals("DELETED", data(b, json(post("/favorites"), body)).getString("status"));
@@ -138,8 +136,7 @@ public class ReadingTest extends ApiTest {
         String a = user();
         String b = user();
         long id = read(a, 1, 0).getId();
-        JSONObject body = new JSONObject();
-        body.put("uid", b);
+        JSONObject body = new JSONObject().fluentPut("uid", b);
         assertEquals(540, as(b, json(post("/fans"), body)).getIntValue("code"));
         body.put("uid", a);
         assertEquals(200, as(b, json(post("/fans"), body)).getIntValue("code"));
@@ -157,9 +154,7 @@ public class ReadingTest extends ApiTest {
         String a = user();
         String b = user();
         long id = read(a, 1, 0).getId();
-        JSONObject body = new JSONObject();
-        body.put("type", "READ");
-        body.put("targetId", id);
+        JSONObject body = new JSONObject().fluentPut("type", "READ").fluentPut("targetId", id);
         as(b, json(post("/playLog"), body));
         body.put("type", "EXAMPLE");
         as(b, json(post("/playLog"), body));
@@ -169,8 +164,7 @@ public class ReadingTest extends ApiTest {
 
         assertEquals(b, call(json(post("/shareLog"), body.fluentPut("uid", b))).getJSONObject("data").getString("uid"));
 
-        JSONObject message = new JSONObject();
-        message.put("uid", a);
+        JSONObject message = new JSONObject().fluentPut("uid", a);
         assertTrue(call(json(post("/message"), message)).getBoolean("data"));
         message.put("id", data(a, get("/message")).getJSONArray("list").getJSONObject(0).getLong("id"));
         assertEquals(404, as(b, json(post("/message/read"), message)).getIntValue("code"));
@@ -209,9 +203,7 @@ public class ReadingTest extends ApiTest {
         excellents.save(excellent);
         assertTrue(as(a, get("/excellent")).getJSONArray("data").toJavaList(ExcellentReadVO.class).stream()
                 .anyMatch(vo -> vo.getExcellentRead().getReadId().equals(read.getId()) && vo.getUser().getUid().equals(a)));
-        JSONObject body = new JSONObject();
-        body.put("readId", read.getId());
-        body.put("score", 88);
+        JSONObject body = new JSONObject().fluentPut("readId", read.getId()).fluentPut("score", 88);
         as(a, json(post("/assessment"), body));
         assertEquals(88, (int) reads.find(read.getId()).getScore());
         body.put("readId", -1);
