@@ -16,6 +16,8 @@ import lombok.Data;
 public class UserEvent extends BaseEntity {
 
     public static final String TYPE_ENTER = "ENTER";
+    public static final String EXAMPLE_FINISH = "EXAMPLE_FINISH";
+    public static final String EXAMPLE_VIEW = "EXAMPLE_VIEW";
 
     private String uid;
 

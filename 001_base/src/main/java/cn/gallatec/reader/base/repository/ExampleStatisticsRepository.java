@@ -4,4 +4,6 @@ import cn.gallatec.reader.base.entity.ExampleStatistics;
 import cn.gallatec.reader.common.data.BasicRepository;
 
 public interface ExampleStatisticsRepository extends BasicRepository<ExampleStatistics> {
+
+    void deleteByDay(String day);
 }

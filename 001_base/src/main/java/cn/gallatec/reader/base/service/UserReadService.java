@@ -98,6 +98,9 @@ public class UserReadService {
     }
 
     public ApiResult<List<UserRead>> readList(String day, String index, String channel) {
-        throw new UnsupportedOperationException("issue 8");
+        java.util.Date[] range = StatisticsService.range(day);
+        int page = org.apache.commons.lang3.math.NumberUtils.toInt(index, 1);
+        return ApiResult.ok(userRepo.findReads(range[0], range[1], StatisticsService.channel(channel),
+                org.springframework.data.domain.PageRequest.of(page - 1, OnePage.DEFAULT_PAGE_SIZE)));
     }
 }

@@ -1,11 +1,15 @@
 package cn.gallatec.reader.base.vo;
 
+import lombok.AllArgsConstructor;
 import lombok.Data;
+import lombok.NoArgsConstructor;
 
 /**
  * 用户积分收支统计
  */
 @Data
+@NoArgsConstructor
+@AllArgsConstructor
 public class StatisticsIntegralVO {
 
     private String uid;
