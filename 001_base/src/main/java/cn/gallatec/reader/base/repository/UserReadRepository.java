@@ -24,4 +24,7 @@ public interface UserReadRepository extends BasicRepository<UserRead> {
      */
     @Query("select r from UserRead r where r.status = ?2 and r.uid in (select f.uid from Fans f where f.fanId = ?1 and f.status = ?2)")
     Page<UserRead> findInterest(String fanId, BaseStatusEnum status, Pageable pageable);
+
+    @Query("select count(r) from UserRead r where r.gmtCreated >= ?1 and r.gmtCreated < ?2 and (?3 is null or r.channel = ?3) and (r.status = ?4 or ?4 is null)")
+    long countCreated(Date start, Date end, String channel, BaseStatusEnum status);
 }
