@@ -1,22 +1,34 @@
 package cn.gallatec.reader.base.service;
 
+import cn.gallatec.reader.base.entity.Fans;
 import cn.gallatec.reader.base.entity.IntegralLog;
 import cn.gallatec.reader.base.entity.User;
+import cn.gallatec.reader.base.entity.UserRead;
+import cn.gallatec.reader.base.enums.BaseStatusEnum;
 import cn.gallatec.reader.base.repo.UserRepo;
+import cn.gallatec.reader.base.repository.FansRepository;
 import cn.gallatec.reader.base.repository.IntegralLogRepository;
+import cn.gallatec.reader.base.repository.UserReadRepository;
 import cn.gallatec.reader.base.vo.MobileReq;
 import cn.gallatec.reader.base.vo.MyVO;
 import cn.gallatec.reader.base.vo.RegisterReq;
 import cn.gallatec.reader.base.vo.UserInfoVO;
 import cn.gallatec.reader.base.vo.WechartBindReq;
 import cn.gallatec.reader.common.entity.page.OnePage;
+import cn.gallatec.reader.common.result.ApiCode;
 import cn.gallatec.reader.common.result.ApiResult;
 import cn.gallatec.reader.common.utils.Constants;
+import cn.gallatec.reader.common.utils.SnowflakeIdUtil;
 
 import java.util.Date;
+import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.time.DateUtils;
+import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.data.domain.Sort;
+import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -30,6 +42,12 @@ public class UserService {
     private UserRepo userRepo;
     @Autowired
     private IntegralLogRepository integralLogRepository;
+    @Autowired
+    private FansRepository fansRepository;
+    @Autowired
+    private UserReadRepository userReadRepository;
+    @Autowired
+    private RedisTemplate<String, String> redisTemplate;
 
     /**
      * 积分收支: 记一笔流水并更新用户积分
@@ -61,70 +79,200 @@ public class UserService {
     }
 
     public ApiResult updateUser(User user) {
-        throw new UnsupportedOperationException("issue 3");
+        User stored = userRepo.findByUid(user.getUid());
+        if (stored == null) {
+            return ApiResult.error(ApiCode.NO_UID);
+        }
+        user.setId(stored.getId());
+        user.setIntegral(null);
+        user.setVipEndTime(null);
+        return ApiResult.ok(userRepo.update(user, true));
     }
 
     public ApiResult extRegister(RegisterReq registerReq) {
-        throw new UnsupportedOperationException("issue 3");
+        return registerV2(registerReq);
     }
 
     public ApiResult getUser(String uid) {
-        throw new UnsupportedOperationException("issue 3");
+        return found(userRepo.findByUid(uid));
     }
 
     public ApiResult getUserByUserId(String userId) {
-        throw new UnsupportedOperationException("issue 3");
+        return found(findUser(null, userId, null));
     }
 
     public ApiResult isLogin(String deviceCode) {
-        throw new UnsupportedOperationException("issue 3");
+        String uid = redisTemplate.opsForValue().get(Constants.DEVICE_LOGIN_PREFIX + deviceCode);
+        return found(uid == null ? null : userRepo.findByUid(uid));
     }
 
     public ApiResult<OnePage<User>> list(User user, Integer pageNo, Integer pageSize) {
-        throw new UnsupportedOperationException("issue 3");
+        user.setStatus(BaseStatusEnum.NORMAL);
+        return page(user, pageNo, pageSize, null);
     }
 
     public ApiResult<OnePage<User>> listForCms(User user, Integer pageNo, Integer pageSize) {
-        throw new UnsupportedOperationException("issue 3");
+        return page(user, pageNo, pageSize, Sort.by(Sort.Direction.DESC, "gmtCreated"));
     }
 
     public ApiResult<UserInfoVO> getUserInfo(String currentUid, String uid) {
-        throw new UnsupportedOperationException("issue 3");
+        User user = userRepo.findByUid(uid);
+        if (user == null) {
+            return ApiResult.error(ApiCode.NO_UID);
+        }
+        UserRead example = new UserRead();
+        example.setUid(uid);
+        example.setStatus(BaseStatusEnum.NORMAL);
+        List<UserRead> reads = userReadRepository.find(example);
+        UserInfoVO vo = new UserInfoVO();
+        vo.setUser(user);
+        vo.setFansCount(fansRepository.count(fans(uid, null)));
+        vo.setInterestCount(fansRepository.count(fans(null, uid)));
+        vo.setReadCount((long) reads.size());
+        vo.setLikeCount(reads.stream().mapToLong(read -> read.getLikeCount() == null ? 0 : read.getLikeCount()).sum());
+        vo.setFollow(fansRepository.exists(fans(uid, currentUid)));
+        return ApiResult.ok(vo);
     }
 
     public ApiResult logoutUser(String uid) {
-        throw new UnsupportedOperationException("issue 3");
+        User user = userRepo.findByUid(uid);
+        if (user == null) {
+            return ApiResult.error(ApiCode.NO_UID);
+        }
+        user.setStatus(BaseStatusEnum.DELETED);
+        userRepo.save(user);
+        return logOut(uid);
     }
 
     public ApiResult registerV2(RegisterReq registerReq) {
-        throw new UnsupportedOperationException("issue 3");
+        return loginOrRegister(registerReq, registerReq.getOpenId(), null, null);
     }
 
     public ApiResult userIdLoginOrRegister(RegisterReq registerReq) {
-        throw new UnsupportedOperationException("issue 3");
+        return loginOrRegister(registerReq, null, registerReq.getUserId(), null);
     }
 
     public ApiResult wechartBind(WechartBindReq wechartBindReq) {
-        throw new UnsupportedOperationException("issue 3");
+        User other = findUser(wechartBindReq.getOpenId(), null, null);
+        if (other != null && !other.getUid().equals(wechartBindReq.getUid())) {
+            return ApiResult.error(ApiCode.RECORD_EXIST);
+        }
+        User user = userRepo.findByUid(wechartBindReq.getUid());
+        if (user == null) {
+            return ApiResult.error(ApiCode.NO_UID);
+        }
+        user.setOpenId(wechartBindReq.getOpenId());
+        return ApiResult.ok(userRepo.save(user));
     }
 
     public ApiResult bindPhone(String uid, String mobileNo) {
-        throw new UnsupportedOperationException("issue 3");
+        if (mobileNo == null || !mobileNo.matches("1[3-9]\\d{9}")) {
+            return ApiResult.error(ApiCode.MOBILE_ERROR);
+        }
+        User user = userRepo.findByUid(uid);
+        if (user == null) {
+            return ApiResult.error(ApiCode.NO_UID);
+        }
+        if (StringUtils.isNotBlank(user.getMobileNo()) || findUser(null, null, mobileNo) != null) {
+            return ApiResult.error(ApiCode.HAVE_MOBILE);
+        }
+        user.setMobileNo(mobileNo);
+        return ApiResult.ok(userRepo.save(user));
     }
 
     public ApiResult logOut(String uid) {
-        throw new UnsupportedOperationException("issue 3");
+        String devices = Constants.USER_DEVICES_PREFIX + uid;
+        redisTemplate.opsForSet().members(devices).forEach(device -> redisTemplate.delete(Constants.DEVICE_LOGIN_PREFIX + device));
+        redisTemplate.delete(devices);
+        return ApiResult.ok();
     }
 
     public ApiResult mobileNoLoginOrRegister(RegisterReq registerReq) {
-        throw new UnsupportedOperationException("issue 3");
+        return loginOrRegister(registerReq, null, null, registerReq.getMobileNo());
     }
 
     public ApiResult getMobile(MobileReq mobileReq) {
-        throw new UnsupportedOperationException("issue 3");
+        User user = findUser(null, mobileReq.getUserId(), null);
+        if (user == null) {
+            return ApiResult.error(ApiCode.NO_UID);
+        }
+        return StringUtils.isBlank(user.getMobileNo()) ? ApiResult.error(ApiCode.NO_MOBILE) : ApiResult.ok(user.getMobileNo());
     }
 
     public ApiResult<MyVO> myInfo(String uid) {
-        throw new UnsupportedOperationException("issue 3");
+        User user = userRepo.findByUid(uid);
+        if (user == null) {
+            return ApiResult.error(ApiCode.NO_UID);
+        }
+        MyVO vo = new MyVO();
+        vo.setUser(user);
+        vo.setVip(user.getVipEndTime() != null && user.getVipEndTime().after(new Date()));
+        vo.setVipEndTime(user.getVipEndTime());
+        vo.setIntegral(user.getIntegral());
+        return ApiResult.ok(vo);
+    }
+
+    /**
+     * 按openId/userId/手机号找正常用户, 没有则注册; 带设备号时标记该设备已登录
+     */
+    private ApiResult loginOrRegister(RegisterReq registerReq, String openId, String userId, String mobileNo) {
+        if (StringUtils.isAllBlank(openId, userId, mobileNo)) {
+            return ApiResult.error(ApiCode.PARAMETER_ERROR);
+        }
+        User user = findUser(openId, userId, mobileNo);
+        if (user == null) {
+            user = new User();
+            BeanUtils.copyProperties(registerReq, user, "openId", "userId", "mobileNo");
+            user.setUid(SnowflakeIdUtil.getSnowflakeIdUtil().nextCode());
+            user.setOpenId(openId);
+            user.setUserId(userId);
+            user.setMobileNo(mobileNo);
+            user = userRepo.save(user);
+        }
+        if (StringUtils.isNotBlank(registerReq.getDeviceCode())) {
+            String deviceKey = Constants.DEVICE_LOGIN_PREFIX + registerReq.getDeviceCode();
+            String before = redisTemplate.opsForValue().getAndSet(deviceKey, user.getUid());
+            if (before != null) {
+                redisTemplate.opsForSet().remove(Constants.USER_DEVICES_PREFIX + before, registerReq.getDeviceCode());
+            }
+            redisTemplate.opsForSet().add(Constants.USER_DEVICES_PREFIX + user.getUid(), registerReq.getDeviceCode());
+        }
+        return ApiResult.ok(user);
+    }
+
+    /**
+     * 按openId/userId/手机号(非空的为条件)找正常状态的用户, 条件全空时为null
+     */
+    private User findUser(String openId, String userId, String mobileNo) {
+        if (StringUtils.isAllBlank(openId, userId, mobileNo)) {
+            return null;
+        }
+        User example = new User();
+        example.setOpenId(openId);
+        example.setUserId(userId);
+        example.setMobileNo(mobileNo);
+        example.setStatus(BaseStatusEnum.NORMAL);
+        return userRepo.findFirst(example);
+    }
+
+    private static ApiResult found(User user) {
+        return user == null ? ApiResult.error(ApiCode.NO_UID) : ApiResult.ok(user);
+    }
+
+    private ApiResult<OnePage<User>> page(User example, Integer pageNo, Integer pageSize, Sort sort) {
+        OnePage<User> page = new OnePage<>(userRepo.count(example), pageNo, pageSize);
+        page.setList(userRepo.find(example, page.getStart(), page.getPageSize(), sort));
+        return ApiResult.ok(page);
+    }
+
+    /**
+     * 正常的关注关系样例: uid被fanId关注
+     */
+    private static Fans fans(String uid, String fanId) {
+        Fans fans = new Fans();
+        fans.setUid(uid);
+        fans.setFanId(fanId);
+        fans.setStatus(BaseStatusEnum.NORMAL);
+        return fans;
     }
 }

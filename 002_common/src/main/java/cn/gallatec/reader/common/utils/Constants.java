@@ -30,6 +30,12 @@ public class Constants {
     public static final String VERIFICATION_CODE_PREFIX = "cn:gallatec:reader:verification_code_";
 
     /**
+     * 设备登录: 设备号 -> uid; 用户登录过的设备号集合
+     */
+    public static final String DEVICE_LOGIN_PREFIX = "cn:gallatec:reader:device_login_";
+    public static final String USER_DEVICES_PREFIX = "cn:gallatec:reader:user_devices_";
+
+    /**
      * 积分流水操作类型，0-系统任务奖励 1-用户行为奖励 2-奖品领取 3-群积分卡进度 4-登录
      */
     public static int INTEGRAL_OP_TYPE_SYSTEM_TASK = 0;
@@ -37,6 +43,11 @@ public class Constants {
     public static int INTEGRAL_OP_TYPE_PRIZE = 2;
     public static int INTEGRAL_OP_TYPE_GROUP = 3;
     public static int INTEGRAL_OP_TYPE_LOGIN = 4;
+
+    /**
+     * 每日首次登录奖励的积分
+     */
+    public static int INTEGRAL_LOGIN_AMOUNT = 1;
 
     /**
      * 积分收支类型，0收入 1支出

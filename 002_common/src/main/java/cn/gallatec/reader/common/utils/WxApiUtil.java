@@ -1,11 +1,36 @@
 package cn.gallatec.reader.common.utils;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.stereotype.Component;
+import org.springframework.web.client.RestTemplate;
 
 /**
  * 微信api工具类
  */
+@Component
 public class WxApiUtil {
+
+    private static String apiUrl;
+    private static String appId;
+    private static String secret;
+
+    @Value("${wx.api.url}")
+    public void setApiUrl(String apiUrl) {
+        WxApiUtil.apiUrl = apiUrl;
+    }
+
+    @Value("${wx.gallatec.appid.gzh}")
+    public void setAppId(String appId) {
+        WxApiUtil.appId = appId;
+    }
+
+    @Value("${wx.gallatec.secret.gzh}")
+    public void setSecret(String secret) {
+        WxApiUtil.secret = secret;
+    }
 
     public static final int WEIXIN_SUCCESS_CODE = 0;
     public static final String WEIXIN_ERROR_CODE_FIELD = "errcode";
@@ -21,7 +46,10 @@ public class WxApiUtil {
      * 微信网页授权 code 换取 access_token 与 openid
      */
     public static JSONObject getWXAccessInfo(String code) {
-        throw new UnsupportedOperationException("issue 3");
+        JSONObject result = JSON.parseObject(new RestTemplate().getForObject(apiUrl
+                + "/sns/oauth2/access_token?appid={appid}&secret={secret}&code={code}&grant_type=authorization_code",
+                String.class, appId, secret, code));
+        return isWeixinRequestSuccess(result) ? result : null;
     }
 
 }
