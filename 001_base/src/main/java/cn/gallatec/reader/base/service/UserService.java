@@ -78,6 +78,9 @@ public class UserService {
         return userRepo.save(user);
     }
 
+    /**
+     * 选择性更新资料; 积分与会员到期时间只由积分流水和购买修改
+     */
     public ApiResult updateUser(User user) {
         User stored = userRepo.findByUid(user.getUid());
         if (stored == null) {
@@ -112,7 +115,7 @@ public class UserService {
     }
 
     public ApiResult<OnePage<User>> listForCms(User user, Integer pageNo, Integer pageSize) {
-        return page(user, pageNo, pageSize, Sort.by(Sort.Direction.DESC, "gmtCreated"));
+        return page(user, pageNo, pageSize, Sort.by(Sort.Direction.DESC, "gmtCreated", "id"));
     }
 
     public ApiResult<UserInfoVO> getUserInfo(String currentUid, String uid) {

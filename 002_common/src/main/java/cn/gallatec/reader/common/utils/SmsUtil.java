@@ -14,6 +14,7 @@ import com.aliyuncs.profile.DefaultProfile;
 import java.net.URI;
 import java.util.concurrent.ThreadLocalRandom;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 
@@ -29,28 +30,14 @@ public class SmsUtil {
     private static String signName;
     private static String templateCode;
 
-    @Value("${aliyun.sms.url}")
-    public void setUrl(String url) {
+    @Autowired
+    public void setSettings(@Value("${aliyun.sms.url}") String url, @Value("${aliyun.sms.access.key.id}") String accessKeyId,
+            @Value("${aliyun.sms.access.secret}") String accessSecret, @Value("${aliyun.sms.sign.name}") String signName,
+            @Value("${aliyun.sms.template.code}") String templateCode) {
         SmsUtil.url = url;
-    }
-
-    @Value("${aliyun.sms.access.key.id}")
-    public void setAccessKeyId(String accessKeyId) {
         SmsUtil.accessKeyId = accessKeyId;
-    }
-
-    @Value("${aliyun.sms.access.secret}")
-    public void setAccessSecret(String accessSecret) {
         SmsUtil.accessSecret = accessSecret;
-    }
-
-    @Value("${aliyun.sms.sign.name}")
-    public void setSignName(String signName) {
         SmsUtil.signName = signName;
-    }
-
-    @Value("${aliyun.sms.template.code}")
-    public void setTemplateCode(String templateCode) {
         SmsUtil.templateCode = templateCode;
     }
 

@@ -3,6 +3,7 @@ package cn.gallatec.reader.common.utils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 import org.springframework.web.client.RestTemplate;
@@ -13,27 +14,20 @@ import org.springframework.web.client.RestTemplate;
 @Component
 public class WxApiUtil {
 
+    public static final int WEIXIN_SUCCESS_CODE = 0;
+    public static final String WEIXIN_ERROR_CODE_FIELD = "errcode";
+
     private static String apiUrl;
     private static String appId;
     private static String secret;
 
-    @Value("${wx.api.url}")
-    public void setApiUrl(String apiUrl) {
+    @Autowired
+    public void setSettings(@Value("${wx.api.url}") String apiUrl, @Value("${wx.gallatec.appid.gzh}") String appId,
+            @Value("${wx.gallatec.secret.gzh}") String secret) {
         WxApiUtil.apiUrl = apiUrl;
-    }
-
-    @Value("${wx.gallatec.appid.gzh}")
-    public void setAppId(String appId) {
         WxApiUtil.appId = appId;
-    }
-
-    @Value("${wx.gallatec.secret.gzh}")
-    public void setSecret(String secret) {
         WxApiUtil.secret = secret;
     }
-
-    public static final int WEIXIN_SUCCESS_CODE = 0;
-    public static final String WEIXIN_ERROR_CODE_FIELD = "errcode";
 
     /**
      * 判断微信请求result是否成功
