@@ -11,6 +11,11 @@ import lombok.Data;
 @Entity
 public class Product extends BaseEntity {
 
+    /**
+     * 商品类型 3-微信v3付费购
+     */
+    public static final Integer TYPE_V3 = 3;
+
     private String title;
 
     /**

@@ -1,10 +1,22 @@
 package cn.gallatec.reader.base.service;
 
+import cn.gallatec.reader.base.entity.Activity;
+import cn.gallatec.reader.base.entity.ActivityVoucher;
+import cn.gallatec.reader.base.entity.Product;
+import cn.gallatec.reader.base.enums.BaseStatusEnum;
+import cn.gallatec.reader.base.repository.ActivityRepository;
+import cn.gallatec.reader.base.repository.ActivityVoucherRepository;
+import cn.gallatec.reader.base.repository.ProductRepository;
 import cn.gallatec.reader.base.vo.ProductVO;
+import cn.gallatec.reader.common.result.ApiCode;
 import cn.gallatec.reader.common.result.ApiResult;
 
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.data.domain.Sort;
 import org.springframework.stereotype.Service;
 
 /**
@@ -13,19 +25,61 @@ import org.springframework.stereotype.Service;
 @Service
 public class ProductService {
 
+    @Autowired
+    private ProductRepository productRepository;
+    @Autowired
+    private ActivityRepository activityRepository;
+    @Autowired
+    private ActivityVoucherRepository activityVoucherRepository;
+
     public ApiResult channelProduct(String channel) {
-        throw new UnsupportedOperationException("issue 7");
+        Product product = productRepository.findFirst(example(channel, null), Sort.by("sort"));
+        return product == null ? ApiResult.error(ApiCode.NOT_FOUND) : ApiResult.ok(product);
     }
 
     public ApiResult channelProductList(String channel) {
-        throw new UnsupportedOperationException("issue 7");
+        return ApiResult.ok(productRepository.find(example(channel, null), Sort.by("sort")));
     }
 
     public ApiResult<List<ProductVO>> productV3List() {
-        throw new UnsupportedOperationException("issue 7");
+        List<ProductVO> list = new ArrayList<>();
+        for (Product product : productRepository.find(example(null, Product.TYPE_V3), Sort.by("sort"))) {
+            list.add(toVO(product, null));
+        }
+        return ApiResult.ok(list);
     }
 
+    /**
+     * 进行中的小红花兑换活动的商品, 带用户未使用的抵用券
+     */
     public ApiResult activityProduct(String currentUid, String channelCode) {
-        throw new UnsupportedOperationException("issue 7");
+        Date now = new Date();
+        List<ProductVO> list = new ArrayList<>();
+        for (Activity activity : activityRepository.findByChannelAndStatusAndStartTimeBeforeAndEndTimeAfterOrderBySortAsc(channelCode, BaseStatusEnum.NORMAL, now, now)) {
+            if (!Activity.TYPE_EXCHANGE.equals(activity.getType())) {
+                continue;
+            }
+            ActivityVoucher voucher = new ActivityVoucher();
+            voucher.setUid(currentUid);
+            voucher.setActivityId(activity.getId());
+            voucher.setUsed(false);
+            list.add(toVO(productRepository.find(activity.getProductId()), activityVoucherRepository.findFirst(voucher)));
+        }
+        return ApiResult.ok(list);
+    }
+
+    private static Product example(String channel, Integer type) {
+        Product product = new Product();
+        product.setChannel(channel);
+        product.setType(type);
+        product.setStatus(BaseStatusEnum.NORMAL);
+        return product;
+    }
+
+    private static ProductVO toVO(Product product, ActivityVoucher voucher) {
+        ProductVO vo = new ProductVO();
+        vo.setProduct(product);
+        vo.setVoucher(voucher);
+        return vo;
     }
 }

@@ -19,6 +19,7 @@ import javax.servlet.http.HttpServletRequest;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
 
@@ -32,6 +33,13 @@ public class HuaWeiController {
 
     @Autowired
     private ContinuousOrderRepository continuousOrderRepository;
+
+    @Value("${pay.huawei.verify.url}")
+    private String verifyUrl;
+    @Value("${pay.huawei.confirm.url}")
+    private String consumeUrl;
+    @Value("${pay.huawei.subscription.url}")
+    private String notifyUrl;
 
     //华为v2正式加密信息
     private String huaweiv2PublicKey =
@@ -73,7 +81,6 @@ public class HuaWeiController {
                 Integer notificationType = orderNotificationObj.getInteger("notificationType");
 
                 if (notificationType == 1) {
-                    String verifyUrl = "https://orders-drcn.iap.cloud.huawei.com.cn/applications/purchases/tokens/verify";
                     Map<String, String> bodyMap = new HashMap<>();
                     bodyMap.put("purchaseToken", purchaseToken);
                     bodyMap.put("productId", productId);
@@ -90,7 +97,6 @@ public class HuaWeiController {
                         String developerPayload = purchaseTokenDataObj.getString("developerPayload");
                         ApiResult apiResult = orderService.updateStatus(developerPayload, orderId);
                         if (apiResult.getSuccess()) {
-                            String consumeUrl  = "https://orders-drcn.iap.cloud.huawei.com.cn/applications/v2/purchases/confirm";
                             String confirmResponse = HuaWeiApiUtil.httpPost(consumeUrl, "application/json; charset=UTF-8", msgBody, 5000, 5000, headers);
                             JSONObject confirmResponseObj = JSONObject.parseObject(confirmResponse);
                             String responseCode = confirmResponseObj.getString("responseCode");
@@ -116,7 +122,6 @@ public class HuaWeiController {
                     Integer notificationType = statusUpdateNotificationObj.getInteger("notificationType");
                     if (notificationType == 0 || notificationType == 2
                             || notificationType == 3 || notificationType == 7) {
-                        String notifyUrl = "https://subscr-drcn.iap.cloud.huawei.com.cn/sub/applications/v2/purchases/get";
                         Map<String, String> bodyMap = new HashMap<>();
                         bodyMap.put("purchaseToken", purchaseToken);
                         bodyMap.put("subscriptionId", subscriptionId);

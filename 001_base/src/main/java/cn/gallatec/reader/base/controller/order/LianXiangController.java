@@ -64,6 +64,9 @@ public class LianXiangController {
     @Value("${pay.lianxiang.notify.url}")
     private String payNotify;
 
+    @Value("${pay.lianxiang.trade.url}")
+    private String tradeUrl;
+
     @Autowired
     private OrderService orderService;
 
@@ -120,7 +123,7 @@ public class LianXiangController {
         contentObject.put("sign", sign);
 
         HttpEntity<String> httpEntity=new HttpEntity(contentObject);
-        ResponseEntity<JSONObject> requestResult = restTemplate.postForEntity("https://cloud-rest.lenovomm.com/cloud-intermodal-core/api/v1/pay/trade/direct/link", httpEntity, JSONObject.class);
+        ResponseEntity<JSONObject> requestResult = restTemplate.postForEntity(tradeUrl, httpEntity, JSONObject.class);
         JSONObject body = requestResult.getBody();
         String code = body.getString("code");
         if ("10000".equals(code)) {

@@ -22,6 +22,7 @@ import java.util.Objects;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
@@ -40,7 +41,9 @@ public class MiOrderController {
 
     private static final Logger log = LoggerFactory.getLogger(MiOrderController.class);
 
+    @Value("${pay.mi.shortkey.create.url}")
     private String createShortKeyUrl = "https://h5.tv.mi.com/store/thirdparty/pricetag/shortkey/create?orderInfo={orderInfo}&isRenew={isRenew}&isLogin={isLogin}";
+    @Value("${pay.mi.shortkey.url}")
     private String shortKeyUrl = "https://h5.tv.mi.com/store/thirdparty/pricetag/shortkey/{shortKey}";
 
     private long appId = 0L;
