@@ -25,6 +25,7 @@ import javax.crypto.spec.SecretKeySpec;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -73,7 +74,8 @@ public class PayService {
         CreateOrderReq createOrderReq = new CreateOrderReq();
         createOrderReq.setUid(orderRequestVO.getUid());
         createOrderReq.setProductId(orderRequestVO.getProductId());
-        String targetUid = orderRequestVO.getUid().equals(orderRequestVO.getTargetUid()) ? null : orderRequestVO.getTargetUid();
+        String targetUid = orderRequestVO.getTargetUid();
+        targetUid = StringUtils.isBlank(targetUid) || targetUid.equals(orderRequestVO.getUid()) ? null : targetUid;
         ApiResult<OrderInfo> created = orderService.createOrder(createOrderReq, targetUid);
         if (!created.getSuccess()) {
             return (ApiResult) created;
