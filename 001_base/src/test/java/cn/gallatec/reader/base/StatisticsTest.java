@@ -35,6 +35,7 @@ public class StatisticsTest extends ApiTest {
         BasicRepository<E> repo = (BasicRepository<E>) new Repositories(context).getRepositoryFor(type).get();
         JSONObject fields = JSON.parseObject(json);
         fields.putIfAbsent("channel", channel);
+        fields.putIfAbsent("uid", newId());
         E row = repo.save(fields.toJavaObject(type));
         if (time != null) {
             row.setGmtCreated(Timestamp.valueOf(time));

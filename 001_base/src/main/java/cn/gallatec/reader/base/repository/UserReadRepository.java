@@ -27,4 +27,7 @@ public interface UserReadRepository extends BasicRepository<UserRead> {
 
     @Query("select count(r) from UserRead r where r.gmtCreated >= ?1 and r.gmtCreated < ?2 and (?3 is null or r.channel = ?3) and (r.status = ?4 or ?4 is null)")
     long countCreated(Date start, Date end, String channel, BaseStatusEnum status);
+
+    @Query("select r from UserRead r where r.gmtCreated >= ?1 and r.gmtCreated < ?2 and (?3 is null or r.channel = ?3) order by r.gmtCreated desc")
+    List<UserRead> findReads(Date start, Date end, String channel, Pageable pageable);
 }

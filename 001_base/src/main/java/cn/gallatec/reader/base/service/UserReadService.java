@@ -22,11 +22,13 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.data.domain.Page;
@@ -248,9 +250,9 @@ public class UserReadService {
     }
 
     public ApiResult<List<UserRead>> readList(String day, String index, String channel) {
-        java.util.Date[] range = StatisticsService.range(day);
-        int page = org.apache.commons.lang3.math.NumberUtils.toInt(index, 1);
-        return ApiResult.ok(userRepo.findReads(range[0], range[1], StatisticsService.channel(channel),
-                org.springframework.data.domain.PageRequest.of(page - 1, OnePage.DEFAULT_PAGE_SIZE)));
+        Date[] range = StatisticsService.range(day);
+        int page = NumberUtils.toInt(index, 1);
+        return ApiResult.ok(userReadRepository.findReads(range[0], range[1], StatisticsService.channel(channel),
+                PageRequest.of(page - 1, OnePage.DEFAULT_PAGE_SIZE)));
     }
 }
