@@ -7,10 +7,9 @@ import cn.gallatec.reader.base.repo.UserRepo;
 import cn.gallatec.reader.base.repository.FansRepository;
 import cn.gallatec.reader.base.vo.InterestUserVO;
 import cn.gallatec.reader.common.entity.page.OnePage;
+import cn.gallatec.reader.common.helper.PageHelper;
 import cn.gallatec.reader.common.result.ApiCode;
 import cn.gallatec.reader.common.result.ApiResult;
-
-import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.Sort;
@@ -70,13 +69,11 @@ public class FansService {
     }
 
     public ApiResult<OnePage<InterestUserVO>> listFans(Fans fans, Integer pageNo, Integer pageSize) {
-        OnePage<InterestUserVO> page = new OnePage<>(fansRepository.count(fans), pageNo, pageSize);
-        page.setList(fansRepository.find(fans, page.getStart(), page.getPageSize(), Sort.by(Sort.Direction.DESC, "gmtCreated", "id")).stream().map(stored -> {
+        return ApiResult.ok(PageHelper.page(fansRepository, fans, pageNo, pageSize, Sort.by(Sort.Direction.DESC, "gmtCreated", "id"), stored -> {
             InterestUserVO interestUserVO = new InterestUserVO();
             interestUserVO.setFans(stored);
             interestUserVO.setUser(userRepo.findByUid(stored.getUid()));
             return interestUserVO;
-        }).collect(Collectors.toList()));
-        return ApiResult.ok(page);
+        }));
     }
 }

@@ -6,10 +6,9 @@ import cn.gallatec.reader.base.repository.FavoritesRepository;
 import cn.gallatec.reader.base.repository.UserReadRepository;
 import cn.gallatec.reader.base.vo.FavoritesVO;
 import cn.gallatec.reader.common.entity.page.OnePage;
+import cn.gallatec.reader.common.helper.PageHelper;
 import cn.gallatec.reader.common.result.ApiCode;
 import cn.gallatec.reader.common.result.ApiResult;
-
-import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.Sort;
@@ -53,13 +52,11 @@ public class FavoritesService {
 
     public ApiResult<OnePage<FavoritesVO>> findPage(Favorites favorites, Integer pageNo, Integer pageSize) {
         favorites.setType(Favorites.TYPE_COLLECT);
-        OnePage<FavoritesVO> page = new OnePage<>(favoritesRepository.count(favorites), pageNo, pageSize);
-        page.setList(favoritesRepository.find(favorites, page.getStart(), page.getPageSize(), Sort.by(Sort.Direction.DESC, "gmtCreated", "id")).stream().map(stored -> {
+        return ApiResult.ok(PageHelper.page(favoritesRepository, favorites, pageNo, pageSize, Sort.by(Sort.Direction.DESC, "gmtCreated", "id"), stored -> {
             FavoritesVO favoritesVO = new FavoritesVO();
             favoritesVO.setFavorites(stored);
             favoritesVO.setUserRead(userReadRepository.find(stored.getReadId()));
             return favoritesVO;
-        }).collect(Collectors.toList()));
-        return ApiResult.ok(page);
+        }));
     }
 }

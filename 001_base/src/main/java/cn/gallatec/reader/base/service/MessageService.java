@@ -3,10 +3,12 @@ package cn.gallatec.reader.base.service;
 import cn.gallatec.reader.base.entity.Message;
 import cn.gallatec.reader.base.repository.MessageRepository;
 import cn.gallatec.reader.common.entity.page.OnePage;
+import cn.gallatec.reader.common.helper.PageHelper;
 import cn.gallatec.reader.common.result.ApiCode;
 import cn.gallatec.reader.common.result.ApiResult;
 
 import java.util.List;
+import java.util.function.Function;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.Sort;
@@ -22,9 +24,7 @@ public class MessageService {
     private MessageRepository messageRepository;
 
     public ApiResult<OnePage<Message>> messageList(Message message, Integer pageNo, Integer pageSize) {
-        OnePage<Message> page = new OnePage<>(messageRepository.count(message), pageNo, pageSize);
-        page.setList(messageRepository.find(message, page.getStart(), page.getPageSize(), Sort.by(Sort.Direction.DESC, "gmtCreated", "id")));
-        return ApiResult.ok(page);
+        return ApiResult.ok(PageHelper.page(messageRepository, message, pageNo, pageSize, Sort.by(Sort.Direction.DESC, "gmtCreated", "id"), Function.identity()));
     }
 
     /**

@@ -14,13 +14,12 @@ import cn.gallatec.reader.base.repository.ProductRepository;
 import cn.gallatec.reader.base.vo.OrderInfoVO;
 import cn.gallatec.reader.base.vo.order.CreateOrderReq;
 import cn.gallatec.reader.common.entity.page.OnePage;
+import cn.gallatec.reader.common.helper.PageHelper;
 import cn.gallatec.reader.common.result.ApiCode;
 import cn.gallatec.reader.common.result.ApiResult;
 import cn.gallatec.reader.common.utils.SnowflakeIdUtil;
 
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -194,16 +193,12 @@ public class OrderService {
         OrderInfo example = new OrderInfo();
         example.setTargetUid(uid);
         example.setPaid(true);
-        OnePage<OrderInfoVO> page = new OnePage<>(orderInfoRepository.count(example), pageNo, pageSize);
-        List<OrderInfoVO> list = new ArrayList<>();
-        for (OrderInfo order : orderInfoRepository.find(example, page.getStart(), page.getPageSize(), NEWEST)) {
+        return ApiResult.ok(PageHelper.page(orderInfoRepository, example, pageNo, pageSize, NEWEST, order -> {
             OrderInfoVO vo = new OrderInfoVO();
             vo.setOrderInfo(order);
             vo.setUser(userRepo.findByUid(order.getUid()));
-            list.add(vo);
-        }
-        page.setList(list);
-        return ApiResult.ok(page);
+            return vo;
+        }));
     }
 
     private Product product(Long productId) {

@@ -7,6 +7,7 @@ import cn.gallatec.reader.base.vo.PostsVO;
 import cn.gallatec.reader.base.vo.PostsWithReplyVO;
 import cn.gallatec.reader.common.entity.page.OnePage;
 import cn.gallatec.reader.common.enums.BaseOrderEnum;
+import cn.gallatec.reader.common.helper.PageHelper;
 import cn.gallatec.reader.common.helper.SortHelper;
 import cn.gallatec.reader.common.result.ApiCode;
 import cn.gallatec.reader.common.result.ApiResult;
@@ -41,7 +42,7 @@ public class PostsService {
     }
 
     public ApiResult<OnePage<PostsWithReplyVO>> findPostsReplyList(Posts posts, Integer pageNo, Integer pageSize, LinkedHashMap<String, BaseOrderEnum> sortMap) {
-        return ApiResult.ok(ReplyService.page(postsRepository, posts, pageNo, pageSize, SortHelper.sortMap2Sort(sortMap), this::withReply));
+        return ApiResult.ok(PageHelper.page(postsRepository, posts, pageNo, pageSize, SortHelper.sortMap2Sort(sortMap), this::withReply));
     }
 
     public ApiResult<PostsWithReplyVO> findPostsReplyOne(Long postsId, String uid) {
@@ -69,7 +70,7 @@ public class PostsService {
     }
 
     public ApiResult<OnePage<PostsVO>> findPostsList(Posts posts, Integer pageNo, Integer pageSize, LinkedHashMap<String, BaseOrderEnum> sortMap) {
-        return ApiResult.ok(ReplyService.page(postsRepository, posts, pageNo, pageSize, SortHelper.sortMap2Sort(sortMap), this::toVO));
+        return ApiResult.ok(PageHelper.page(postsRepository, posts, pageNo, pageSize, SortHelper.sortMap2Sort(sortMap), this::toVO));
     }
 
     private PostsVO toVO(Posts posts) {

@@ -8,13 +8,12 @@ import cn.gallatec.reader.base.repo.UserRepo;
 import cn.gallatec.reader.base.repository.PostsRepository;
 import cn.gallatec.reader.base.repository.ReplyRepository;
 import cn.gallatec.reader.base.vo.ReplyVO;
-import cn.gallatec.reader.common.data.BasicRepository;
 import cn.gallatec.reader.common.entity.page.OnePage;
+import cn.gallatec.reader.common.helper.PageHelper;
 import cn.gallatec.reader.common.result.ApiCode;
 import cn.gallatec.reader.common.result.ApiResult;
 
 import java.util.List;
-import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -55,7 +54,7 @@ public class ReplyService {
     }
 
     public ApiResult<OnePage<ReplyVO>> findReplyList(Reply reply, Integer pageNo, Integer pageSize, Sort sort) {
-        return ApiResult.ok(page(replyRepository, reply, pageNo, pageSize, sort, this::toVO));
+        return ApiResult.ok(PageHelper.page(replyRepository, reply, pageNo, pageSize, sort, this::toVO));
     }
 
     /**
@@ -70,14 +69,5 @@ public class ReplyService {
 
     private ReplyVO toVO(Reply reply) {
         return new ReplyVO(reply, userRepo.findByUid(reply.getUid()));
-    }
-
-    /**
-     * 按样例分页，每条转为VO
-     */
-    static <E, V> OnePage<V> page(BasicRepository<E> repository, E example, Integer pageNo, Integer pageSize, Sort sort, Function<E, V> toVO) {
-        OnePage<V> page = new OnePage<>(repository.count(example), pageNo, pageSize);
-        page.setList(repository.find(example, page.getStart(), page.getPageSize(), sort).stream().map(toVO).collect(Collectors.toList()));
-        return page;
     }
 }

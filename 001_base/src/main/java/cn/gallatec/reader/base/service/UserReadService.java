@@ -14,6 +14,7 @@ import cn.gallatec.reader.base.vo.UserReadVO;
 import cn.gallatec.reader.common.entity.page.OnePage;
 import cn.gallatec.reader.common.enums.BaseOrderEnum;
 import cn.gallatec.reader.common.enums.GradeEnum;
+import cn.gallatec.reader.common.helper.PageHelper;
 import cn.gallatec.reader.common.helper.SortHelper;
 import cn.gallatec.reader.common.result.ApiCode;
 import cn.gallatec.reader.common.result.ApiResult;
@@ -80,9 +81,7 @@ public class UserReadService {
     }
 
     private ApiResult<OnePage<UserReadVO>> page(String currentUid, UserRead example, Integer pageNo, Integer pageSize, Sort sort) {
-        OnePage<UserReadVO> page = new OnePage<>(userReadRepository.count(example), pageNo, pageSize);
-        page.setList(toVOs(currentUid, userReadRepository.find(example, page.getStart(), page.getPageSize(), sort)));
-        return ApiResult.ok(page);
+        return ApiResult.ok(PageHelper.page(userReadRepository, example, pageNo, pageSize, sort, read -> toVO(currentUid, read)));
     }
 
     public ApiResult<OnePage<UserReadVO>> listObj(String currentUid, UserRead userRead, Integer pageNo, Integer pageSize, LinkedHashMap<String, BaseOrderEnum> sortMap) {

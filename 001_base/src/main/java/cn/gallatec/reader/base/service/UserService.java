@@ -15,6 +15,7 @@ import cn.gallatec.reader.base.vo.RegisterReq;
 import cn.gallatec.reader.base.vo.UserInfoVO;
 import cn.gallatec.reader.base.vo.WechartBindReq;
 import cn.gallatec.reader.common.entity.page.OnePage;
+import cn.gallatec.reader.common.helper.PageHelper;
 import cn.gallatec.reader.common.result.ApiCode;
 import cn.gallatec.reader.common.result.ApiResult;
 import cn.gallatec.reader.common.utils.Constants;
@@ -22,6 +23,7 @@ import cn.gallatec.reader.common.utils.SnowflakeIdUtil;
 
 import java.util.Date;
 import java.util.List;
+import java.util.function.Function;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.time.DateUtils;
@@ -263,9 +265,7 @@ public class UserService {
     }
 
     private ApiResult<OnePage<User>> page(User example, Integer pageNo, Integer pageSize, Sort sort) {
-        OnePage<User> page = new OnePage<>(userRepo.count(example), pageNo, pageSize);
-        page.setList(userRepo.find(example, page.getStart(), page.getPageSize(), sort));
-        return ApiResult.ok(page);
+        return ApiResult.ok(PageHelper.page(userRepo, example, pageNo, pageSize, sort, Function.identity()));
     }
 
     /**
