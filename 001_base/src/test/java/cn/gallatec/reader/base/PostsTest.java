@@ -62,7 +62,7 @@ public class PostsTest extends ApiTest {
     public void listIsPagedOldestFirst() throws Exception {
         String uid = user();
         Long first = publish(uid);
-        Thread.sleep(1000);
+        Thread.sleep(10);
         publish(uid);
         JSONObject page = read("/posts/list?pageSize=1&uid=" + uid, uid);
         assertEquals(2, at(page, "totalSize"));
@@ -98,7 +98,7 @@ public class PostsTest extends ApiTest {
         String uid = user();
         Long id = publish(uid);
         Object first = at(reply(uid, id), "reply.id");
-        Thread.sleep(1000);
+        Thread.sleep(10);
         reply(uid, id);
         JSONObject page = read("/reply?pageSize=1&postsId=" + id, uid);
         assertEquals(2, at(page, "totalSize"));
