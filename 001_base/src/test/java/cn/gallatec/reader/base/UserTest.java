@@ -178,7 +178,7 @@ public class UserTest extends ApiTest {
     @Test
     public void v3MyAndAuth() throws Exception {
         String uid = ext("");
-        userService.changeIntegral(uid, 0, 0, 7, "c");
+        userService.changeIntegral(uid, 0, 0, 7, "c", null);
         assertEquals("false 7", fields(data(get("/wx/v3/user/my").header("uid", uid)), "vip", "integral"));
         long end = userService.addVipDays(uid, 3).getVipEndTime().getTime() / 1000;
         JSONObject auth = data(get("/auth").header("uid", uid));

@@ -56,7 +56,7 @@ public class ActivityVoucherService {
         if (user.getIntegral() == null || user.getIntegral() < activity.getIntegral()) {
             return ApiResult.error(ApiCode.OPERATION_FAIL);
         }
-        userService.changeIntegral(uid, Constants.INTEGRAL_OP_TYPE_PRIZE, Constants.INTEGRAL_TYPE_OUTLAY, activity.getIntegral(), activity.getChannel());
+        userService.changeIntegral(uid, Constants.INTEGRAL_OP_TYPE_PRIZE, Constants.INTEGRAL_TYPE_OUTLAY, activity.getIntegral(), activity.getChannel(), null);
         ActivityVoucher voucher = new ActivityVoucher();
         voucher.setUid(uid);
         voucher.setActivityId(activityId);

@@ -50,7 +50,7 @@ public class LoginLogService {
         loginLog.setLoginDay(example.getLoginDay());
         loginLogRepository.save(loginLog);
         userService.changeIntegral(loginLog.getUid(), Constants.INTEGRAL_OP_TYPE_LOGIN, Constants.INTEGRAL_TYPE_INCOME,
-                Constants.INTEGRAL_LOGIN_AMOUNT, loginLog.getChannel());
+                Constants.INTEGRAL_LOGIN_AMOUNT, loginLog.getChannel(), null);
         return ApiResult.ok(loginLog);
     }
 

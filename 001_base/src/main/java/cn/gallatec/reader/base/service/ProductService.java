@@ -4,15 +4,12 @@ import cn.gallatec.reader.base.entity.Activity;
 import cn.gallatec.reader.base.entity.ActivityVoucher;
 import cn.gallatec.reader.base.entity.Product;
 import cn.gallatec.reader.base.enums.BaseStatusEnum;
-import cn.gallatec.reader.base.repository.ActivityRepository;
-import cn.gallatec.reader.base.repository.ActivityVoucherRepository;
 import cn.gallatec.reader.base.repository.ProductRepository;
 import cn.gallatec.reader.base.vo.ProductVO;
 import cn.gallatec.reader.common.result.ApiCode;
 import cn.gallatec.reader.common.result.ApiResult;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -28,9 +25,9 @@ public class ProductService {
     @Autowired
     private ProductRepository productRepository;
     @Autowired
-    private ActivityRepository activityRepository;
+    private ActivityService activityService;
     @Autowired
-    private ActivityVoucherRepository activityVoucherRepository;
+    private ActivityVoucherService activityVoucherService;
 
     public ApiResult channelProduct(String channel) {
         Product product = productRepository.findFirst(example(channel, null), Sort.by("sort"));
@@ -53,17 +50,11 @@ public class ProductService {
      * 进行中的小红花兑换活动的商品, 带用户未使用的抵用券
      */
     public ApiResult activityProduct(String currentUid, String channelCode) {
-        Date now = new Date();
         List<ProductVO> list = new ArrayList<>();
-        for (Activity activity : activityRepository.findByChannelAndStatusAndStartTimeBeforeAndEndTimeAfterOrderBySortAsc(channelCode, BaseStatusEnum.NORMAL, now, now)) {
-            if (!Activity.TYPE_EXCHANGE.equals(activity.getType())) {
-                continue;
+        for (Activity activity : activityService.running(channelCode)) {
+            if (Activity.TYPE_EXCHANGE.equals(activity.getType())) {
+                list.add(toVO(productRepository.find(activity.getProductId()), activityVoucherService.unused(currentUid, activity.getId())));
             }
-            ActivityVoucher voucher = new ActivityVoucher();
-            voucher.setUid(currentUid);
-            voucher.setActivityId(activity.getId());
-            voucher.setUsed(false);
-            list.add(toVO(productRepository.find(activity.getProductId()), activityVoucherRepository.findFirst(voucher)));
         }
         return ApiResult.ok(list);
     }

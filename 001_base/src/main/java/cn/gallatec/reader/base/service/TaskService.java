@@ -1,7 +1,6 @@
 package cn.gallatec.reader.base.service;
 
 import cn.gallatec.reader.base.entity.Favorites;
-import cn.gallatec.reader.base.entity.IntegralLog;
 import cn.gallatec.reader.base.entity.Task;
 import cn.gallatec.reader.base.entity.User;
 import cn.gallatec.reader.base.enums.BaseStatusEnum;
@@ -71,9 +70,7 @@ public class TaskService {
             taskVO.setDone(taskVO.getProgress() >= task.getTarget());
             if (taskVO.getDone() && !integralLogRepository.existsByUidAndOpTypeAndTargetIdAndGmtCreatedGreaterThanEqual(
                     uid, Constants.INTEGRAL_OP_TYPE_SYSTEM_TASK, task.getId(), today)) {
-                IntegralLog integralLog = userService.changeIntegral(uid, Constants.INTEGRAL_OP_TYPE_SYSTEM_TASK, Constants.INTEGRAL_TYPE_INCOME, task.getReward(), user.getChannel());
-                integralLog.setTargetId(task.getId());
-                integralLogRepository.save(integralLog);
+                userService.changeIntegral(uid, Constants.INTEGRAL_OP_TYPE_SYSTEM_TASK, Constants.INTEGRAL_TYPE_INCOME, task.getReward(), user.getChannel(), task.getId());
             }
             list.add(taskVO);
         }

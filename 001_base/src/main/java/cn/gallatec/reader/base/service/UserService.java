@@ -55,7 +55,7 @@ public class UserService {
      * 积分收支: 记一笔流水并更新用户积分
      */
     @Transactional
-    public IntegralLog changeIntegral(String uid, Integer opType, Integer type, Integer amount, String channel) {
+    public void changeIntegral(String uid, Integer opType, Integer type, Integer amount, String channel, Long targetId) {
         User user = userRepo.findByUid(uid);
         int integral = user.getIntegral() == null ? 0 : user.getIntegral();
         user.setIntegral(Constants.INTEGRAL_TYPE_INCOME == type ? integral + amount : integral - amount);
@@ -66,7 +66,8 @@ public class UserService {
         integralLog.setType(type);
         integralLog.setAmount(amount);
         integralLog.setChannel(channel);
-        return integralLogRepository.save(integralLog);
+        integralLog.setTargetId(targetId);
+        integralLogRepository.save(integralLog);
     }
 
     /**
