@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Starts the program with what it needs (MariaDB, Redis, the stand-in server of stubs/).
+# Starts the program with what it needs (MariaDB, Redis, ffmpeg, the stand-in server of stubs/).
 cd "$(dirname "$0")"
 .ci/services
 mvn -B -q -DskipTests package && exec java -jar 001_base/target/base-1.0.0.jar "$@"

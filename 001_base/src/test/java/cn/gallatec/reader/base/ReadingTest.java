@@ -64,6 +64,7 @@ public class ReadingTest extends ApiTest {
     }
 
     private void ffmpeg(String... args) throws Exception {
+        new File(mediaDir).mkdirs();
         String[] command = {"ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", args[0], new File(mediaDir, args[1]).getPath()};
         assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
     }
