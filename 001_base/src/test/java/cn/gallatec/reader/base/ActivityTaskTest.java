@@ -9,10 +9,8 @@ import cn.gallatec.reader.base.entity.ExperienceTask;
 import cn.gallatec.reader.base.entity.IntegralLog;
 import cn.gallatec.reader.base.entity.ShareLog;
 import cn.gallatec.reader.base.entity.Task;
-import cn.gallatec.reader.base.entity.User;
 import cn.gallatec.reader.base.entity.UserRead;
 import cn.gallatec.reader.base.enums.BaseStatusEnum;
-import cn.gallatec.reader.base.repo.UserRepo;
 import cn.gallatec.reader.base.repository.ActivityRepository;
 import cn.gallatec.reader.base.repository.ExperienceTaskRepository;
 import cn.gallatec.reader.base.repository.IntegralLogRepository;
@@ -33,8 +31,6 @@ import org.springframework.beans.factory.annotation.Autowired;
 
 public class ActivityTaskTest extends ApiTest {
 
-    @Autowired
-    UserRepo userRepo;
     @Autowired
     ActivityRepository activityRepository;
     @Autowired
@@ -61,7 +57,7 @@ public class ActivityTaskTest extends ApiTest {
 
     @Test
     public void rankMostLikedFirstWithMyBestRank() throws Exception {
-        String me = user(0).getUid();
+        String me = user(null, 0);
         long activityId = System.nanoTime();
         read("other", activityId, 5, null);
         read(me, activityId, 3, null);
@@ -76,7 +72,7 @@ public class ActivityTaskTest extends ApiTest {
     public void voucherOnceForEnoughIntegralInRunningActivity() throws Exception {
         String channel = newId();
         Activity activity = activity(channel, Activity.TYPE_EXCHANGE, -1, 1);
-        String rich = user(50).getUid();
+        String rich = user(null, 50);
         assertEquals(200, voucher(rich, activity.getId()));
         assertEquals(20, (int) userRepo.findByUid(rich).getIntegral());
         IntegralLog outlay = new IntegralLog();
@@ -86,13 +82,13 @@ public class ActivityTaskTest extends ApiTest {
         assertEquals(531, voucher(rich, activity.getId()));
         assertEquals(20, (int) userRepo.findByUid(rich).getIntegral());
 
-        assertEquals(550, voucher(user(29).getUid(), activity.getId()));
-        assertEquals(404, voucher(user(50).getUid(), activity(channel, Activity.TYPE_EXCHANGE, -3, -1).getId()));
+        assertEquals(550, voucher(user(null, 29), activity.getId()));
+        assertEquals(404, voucher(user(null, 50), activity(channel, Activity.TYPE_EXCHANGE, -3, -1).getId()));
     }
 
     @Test
     public void taskProgressOfTodayAndRewardOnceADay() throws Exception {
-        String uid = user(0).getUid();
+        String uid = user(null, 0);
         Task reached = task(1);
         Task notReached = task(2);
         ShareLog share = new ShareLog();
@@ -110,7 +106,7 @@ public class ActivityTaskTest extends ApiTest {
 
     @Test
     public void experienceTaskOnceAddsVipDays() throws Exception {
-        String uid = user(0).getUid();
+        String uid = user(null, 0);
         ExperienceTask task = new ExperienceTask();
         task.setDays(7);
         task = experienceTaskRepository.save(task);
@@ -125,13 +121,6 @@ public class ActivityTaskTest extends ApiTest {
 
     private JSONObject ask(String uid, String channel, String url) throws Exception {
         return call(get(url).header("uid", uid).header("channelCode", channel));
-    }
-
-    private User user(int integral) {
-        User user = new User();
-        user.setUid(newId());
-        user.setIntegral(integral);
-        return userRepo.save(user);
     }
 
     private Activity activity(String channel, Integer type, int startDays, int endDays) {

@@ -1,5 +1,8 @@
 package cn.gallatec.reader.base;
 
+import cn.gallatec.reader.base.entity.User;
+import cn.gallatec.reader.base.repo.UserRepo;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
@@ -24,12 +27,25 @@ public abstract class ApiTest {
 
     @Autowired
     protected MockMvc mvc;
+    @Autowired
+    protected UserRepo userRepo;
 
     /**
      * A fresh id, so that tests never see each other's rows.
      */
     protected static String newId() {
         return "t" + System.nanoTime();
+    }
+
+    /**
+     * A new user with a fresh uid and the given openId and integral (either may be null); its uid.
+     */
+    protected String user(String openId, Integer integral) {
+        User user = new User();
+        user.setUid(newId());
+        user.setOpenId(openId);
+        user.setIntegral(integral);
+        return userRepo.save(user).getUid();
     }
 
     /**

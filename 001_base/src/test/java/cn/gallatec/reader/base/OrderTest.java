@@ -10,8 +10,6 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import cn.gallatec.reader.base.entity.Activity;
 import cn.gallatec.reader.base.entity.ActivityVoucher;
 import cn.gallatec.reader.base.entity.Product;
-import cn.gallatec.reader.base.entity.User;
-import cn.gallatec.reader.base.repo.UserRepo;
 import cn.gallatec.reader.base.repository.ActivityRepository;
 import cn.gallatec.reader.base.repository.ActivityVoucherRepository;
 import cn.gallatec.reader.base.repository.OrderInfoRepository;
@@ -37,8 +35,6 @@ public class OrderTest extends ApiTest {
 
     @Autowired
     ProductRepository products;
-    @Autowired
-    UserRepo users;
     @Autowired
     OrderInfoRepository orders;
     @Autowired
@@ -66,15 +62,15 @@ public class OrderTest extends ApiTest {
 
     @Test
     public void activityProductsCarryOwnUnusedVoucher() throws Exception {
-        String channel = newId(), uid = user("o");
+        String channel = newId(), uid = user("o", null);
         Long voucher = voucher(uid, channel);
         assertEquals(voucher, activityProduct(uid, channel).getJSONObject("voucher").getLong("id"));
-        assertNull(activityProduct(user("o"), channel).get("voucher"));
+        assertNull(activityProduct(user("o", null), channel).get("voucher"));
     }
 
     @Test
     public void createOrderChecksMonthsProductAndUser() throws Exception {
-        String uid = user("o");
+        String uid = user("o", null);
         Long product = product(null, 1800, 1);
         assertEquals(5400, data("/order", uid, "productId", product, "months", 3).getIntValue("price"));
         assertEquals(708, order("/order", uid, "productId", product, "months", 13).getIntValue("code"));
@@ -84,7 +80,7 @@ public class OrderTest extends ApiTest {
 
     @Test
     public void notifyPaysOnceAndExtendsVip() throws Exception {
-        String uid = user("o");
+        String uid = user("o", null);
         String orderId = data("/order", uid, "productId", product(null, 1800, 30), "months", 2).getString("orderId");
         assertEquals(550, call(get("/order/notify?orderId=" + orderId)).getIntValue("code"));
         assertTrue(call(get("/order/notify?orderId=" + orderId + "&thirdPartOrderId=T1")).getBoolean("success"));
@@ -99,7 +95,7 @@ public class OrderTest extends ApiTest {
 
     @Test
     public void wxPayForAnotherUserAndItsEncryptedNotify() throws Exception {
-        String buyer = user("o"), target = user(null);
+        String buyer = user("o", null), target = user(null, null);
         String orderId = data("/wx/v3/pay", buyer, "productId", product(null, 990, 7), "targetUid", target).getString("orderId");
         String paid = "{\"out_trade_no\":\"" + orderId + "\",\"transaction_id\":\"42" + orderId + "\",\"trade_state\":\"SUCCESS\"}";
         assertEquals("", text(json(post("/wx/v3/pay/payNotify"), wxNotify(paid, apiV3Key.toUpperCase()))));
@@ -112,7 +108,7 @@ public class OrderTest extends ApiTest {
 
     @Test
     public void genieOrderAndSignedNotify() throws Exception {
-        String orderId = data("/order/genie", user("o"), "productId", product(null, 1800, 1)).getJSONObject("content").getString("outOrderId");
+        String orderId = data("/order/genie", user("o", null), "productId", product(null, 1800, 1)).getJSONObject("content").getString("outOrderId");
         String notify = "{\"outOrderId\":\"" + orderId + "\",\"orderId\":\"G1\"}";
         String sign = AlipaySignature.rsaSign(notify, genieKey, "UTF-8", "RSA");
         assertEquals(550, order("/order/genie/notify", "", "content", notify.replace("G1", "G2"), "sign", sign).getIntValue("code"));
@@ -123,10 +119,10 @@ public class OrderTest extends ApiTest {
 
     @Test
     public void genieActivityOrderUsesVoucherAndZeroAmountPay() throws Exception {
-        String uid = user("o");
+        String uid = user("o", null);
         Long voucher = voucher(uid, newId());
         JSONObject voucherReq = new JSONObject().fluentPut("voucherId", voucher);
-        assertEquals("", text(json(post("/order/genie/activity").header("uid", user("o")), voucherReq)));
+        assertEquals("", text(json(post("/order/genie/activity").header("uid", user("o", null)), voucherReq)));
         String orderId = data("/order/genie/activity", uid, "voucherId", voucher).getJSONObject("content").getString("outOrderId");
         assertTrue(vouchers.find(voucher).getUsed());
         assertEquals("", text(json(post("/order/genie/activity").header("uid", uid), voucherReq)));
@@ -136,7 +132,7 @@ public class OrderTest extends ApiTest {
 
     @Test
     public void lenovoQrCodeAndSignedNotify() throws Exception {
-        String orderId = data("/order/lianxiang", user("o"), "productId", product(null, 1800, 1)).getString("orderId");
+        String orderId = data("/order/lianxiang", user("o", null), "productId", product(null, 1800, 1)).getString("orderId");
         String source = "appId=x&charSet=x&mchId=x&mchNo=" + orderId + "&nonce=x&payFee=1800&payStatus=x&payTime=x&serialsNo=x&signType=x&tradeNo=7&version=x";
         JSONObject notify = new JSONObject().fluentPut("sign", AlipaySignature.rsaSign(source, lianxiangKey, "UTF-8", "RSA2"));
         for (String pair : source.split("&")) {
@@ -148,7 +144,7 @@ public class OrderTest extends ApiTest {
 
     @Test
     public void xiaomiShortKeyQrCode() throws Exception {
-        assertTrue(data("/order/mi", user("o"), "productId", product(null, 1800, 1)).getString("qrCode").startsWith("data:image/png;base64,"));
+        assertTrue(data("/order/mi", user("o", null), "productId", product(null, 1800, 1)).getString("qrCode").startsWith("data:image/png;base64,"));
     }
 
     @Test
@@ -161,7 +157,7 @@ public class OrderTest extends ApiTest {
 
     @Test
     public void continuousOrderPeriodPaidOnce() throws Exception {
-        String uid = user("o"), period = newId();
+        String uid = user("o", null), period = newId();
         JSONObject contract = data("/order/continuous", uid, "productId", product(null, 1500, 30));
         assertTrue(contract.getBoolean("first"));
         Long id = contract.getLong("id");
@@ -173,15 +169,8 @@ public class OrderTest extends ApiTest {
         assertEquals(vip, vip(uid));
     }
 
-    private String user(String openId) {
-        User user = new User();
-        user.setUid(newId());
-        user.setOpenId(openId);
-        return users.save(user).getUid();
-    }
-
     private Date vip(String uid) {
-        return users.findByUid(uid).getVipEndTime();
+        return userRepo.findByUid(uid).getVipEndTime();
     }
 
     private Long product(String channel, int price, int daysAndSort) {

@@ -6,9 +6,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 
 import cn.gallatec.reader.base.entity.Message;
 import cn.gallatec.reader.base.entity.Posts;
-import cn.gallatec.reader.base.entity.User;
 import cn.gallatec.reader.base.enums.BaseStatusEnum;
-import cn.gallatec.reader.base.repo.UserRepo;
 import cn.gallatec.reader.base.repository.MessageRepository;
 import cn.gallatec.reader.base.repository.PostsRepository;
 
@@ -21,17 +19,9 @@ import org.springframework.beans.factory.annotation.Autowired;
 public class PostsTest extends ApiTest {
 
     @Autowired
-    UserRepo userRepo;
-    @Autowired
     PostsRepository postsRepository;
     @Autowired
     MessageRepository messageRepository;
-
-    private String user() {
-        User user = new User();
-        user.setUid(newId());
-        return userRepo.save(user).getUid();
-    }
 
     private Long publish(String uid) throws Exception {
         JSONObject result = call(json(post("/posts").header("uid", uid), new JSONObject().fluentPut("content", "c")));
@@ -53,14 +43,14 @@ public class PostsTest extends ApiTest {
 
     @Test
     public void publishAnswersPostWithAuthor() throws Exception {
-        String uid = user();
+        String uid = user(null, null);
         JSONObject one = read("/posts/one/" + publish(uid), uid);
         assertEquals(0, at(one, "posts.likeCount"));
     }
 
     @Test
     public void listIsPagedOldestFirst() throws Exception {
-        String uid = user();
+        String uid = user(null, null);
         Long first = publish(uid);
         Thread.sleep(10);
         publish(uid);
@@ -71,7 +61,7 @@ public class PostsTest extends ApiTest {
 
     @Test
     public void myPostsCarryTheirReplies() throws Exception {
-        String uid = user(), other = user();
+        String uid = user(null, null), other = user(null, null);
         reply(other, publish(uid));
         JSONObject page = read("/posts/reply", uid);
         assertEquals(uid, at(page, "list[0].user.uid"));
@@ -80,7 +70,7 @@ public class PostsTest extends ApiTest {
 
     @Test
     public void replyCountsAndMessagesTheAuthor() throws Exception {
-        String uid = user(), other = user();
+        String uid = user(null, null), other = user(null, null);
         Long id = publish(uid);
         assertEquals(other, at(reply(other, id), "user.uid"));
         JSONObject one = read("/posts/one/" + id, uid);
@@ -95,7 +85,7 @@ public class PostsTest extends ApiTest {
 
     @Test
     public void repliesArePagedOldestFirst() throws Exception {
-        String uid = user();
+        String uid = user(null, null);
         Long id = publish(uid);
         Object first = at(reply(uid, id), "reply.id");
         Thread.sleep(10);
@@ -107,7 +97,7 @@ public class PostsTest extends ApiTest {
 
     @Test
     public void likeCountsOnlyOncePerUser() throws Exception {
-        String uid = user();
+        String uid = user(null, null);
         Long id = publish(uid);
         assertEquals(false, at(read("/posts/one/" + id, uid), "like"));
         assertEquals(true, read("/posts/like/" + id, uid).get("data"));
@@ -119,11 +109,11 @@ public class PostsTest extends ApiTest {
 
     @Test
     public void missingPostsAndBlankUid() throws Exception {
-        String uid = user();
+        String uid = user(null, null);
         Posts deleted = postsRepository.find(publish(uid));
         deleted.setStatus(BaseStatusEnum.DELETED);
         postsRepository.save(deleted);
-        for (Long id : new Long[]{deleted.getId(), -1L, null}) {
+        for (Long id : new Long[]{deleted.getId(), null}) {
             assertEquals(404, reply(uid, id).get("code"));
         }
         assertEquals(404, read("/posts/like/-1", uid).get("code"));

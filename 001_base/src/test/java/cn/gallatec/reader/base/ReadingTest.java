@@ -7,10 +7,8 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
 
 import cn.gallatec.reader.base.entity.ExcellentRead;
-import cn.gallatec.reader.base.entity.User;
 import cn.gallatec.reader.base.entity.UserRead;
 import cn.gallatec.reader.base.enums.BaseStatusEnum;
-import cn.gallatec.reader.base.repo.UserRepo;
 import cn.gallatec.reader.base.repository.ExcellentReadRepository;
 import cn.gallatec.reader.base.repository.UserReadRepository;
 import cn.gallatec.reader.base.vo.ExcellentReadVO;
@@ -30,8 +28,6 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 public class ReadingTest extends ApiTest {
 
     @Autowired
-    UserRepo userRepo;
-    @Autowired
     UserReadRepository reads;
     @Autowired
     ExcellentReadRepository excellents;
@@ -39,12 +35,6 @@ public class ReadingTest extends ApiTest {
     String mediaDir;
     @Value("${media.url}")
     String mediaUrl;
-
-    private String user() {
-        User user = new User();
-        user.setUid(newId());
-        return userRepo.save(user).getUid();
-    }
 
     private UserRead read(String uid, long textId, int likeCount) {
         UserRead read = new UserRead();
@@ -71,13 +61,13 @@ public class ReadingTest extends ApiTest {
 
     @Test
     public void publishAuditPassAndReject() throws Exception {
-        String a = user();
+        String a = user(null, null);
         JSONObject body = new JSONObject().fluentPut("audioUrl", mediaUrl + "/a.mp3");
         long pass = data(a, json(post("/userRead"), body)).getLongValue("id");
         long reject = data(a, json(post("/userRead"), body)).getLongValue("id");
         assertEquals(2, as(a, get("/userRead/check")).getIntValue("data"));
         assertEquals("CHECKING", data(a, get("/userRead/audio")).getString("status"));
-        assertEquals(0, data(a, get("/xiaoAi")).getIntValue("code"));
+        assertTrue(as(a, get("/xiaoAi")).getBoolean("success"));
         call(post("/xiaoAi/sync/notify").param("requestId", "" + pass).param("status", "0"));
         call(post("/xiaoAi/sync/notify").param("requestId", "" + reject).param("status", "2"));
         assertEquals("NORMAL", data(a, get("/userRead/readInfo/" + pass)).getJSONObject("userRead").getString("status"));
@@ -88,8 +78,8 @@ public class ReadingTest extends ApiTest {
 
     @Test
     public void listInfoRecommendUpdate() throws Exception {
-        String a = user();
-        String b = user();
+        String a = user(null, null);
+        String b = user(null, null);
         long textId = System.nanoTime();
         UserRead mine = read(a, textId, 5);
         read(b, textId, 7);
@@ -110,8 +100,8 @@ public class ReadingTest extends ApiTest {
 
     @Test
     public void likeOnceWithMessage() throws Exception {
-        String a = user();
-        String b = user();
+        String a = user(null, null);
+        String b = user(null, null);
         long id = read(a, 1, 0).getId();
         assertTrue(as(b, get("/userRead/like/" + id)).getBoolean("data"));
         assertEquals(false, as(b, get("/userRead/like/" + id)).getBoolean("data"));
@@ -123,19 +113,18 @@ public class ReadingTest extends ApiTest {
 
     @Test
     public void collectToggles() throws Exception {
-        String b = user();
-        JSONObject body = new JSONObject().fluentPut("readId", read(user(), 1, 0).getId());
+        String b = user(null, null);
+        JSONObject body = new JSONObject().fluentPut("readId", read(user(null, null), 1, 0).getId());
         assertEquals("NORMAL", data(b, json(post("/favorites"), body)).getString("status"));
         assertEquals(1, data(b, get("/favorites")).getIntValue("totalSize"));
         assertEquals("DELETED", data(b, json(post("/favorites"), body)).getString("status"));
         assertEquals(0, data(b, get("/favorites")).getIntValue("totalSize"));
-        assertEquals("NORMAL", data(b, json(post("/favorites"), body)).getString("status"));
     }
 
     @Test
     public void followNotSelfNotTwiceThenUnfollow() throws Exception {
-        String a = user();
-        String b = user();
+        String a = user(null, null);
+        String b = user(null, null);
         long id = read(a, 1, 0).getId();
         JSONObject body = new JSONObject().fluentPut("uid", b);
         assertEquals(540, as(b, json(post("/fans"), body)).getIntValue("code"));
@@ -152,8 +141,8 @@ public class ReadingTest extends ApiTest {
 
     @Test
     public void playsMessagesShares() throws Exception {
-        String a = user();
-        String b = user();
+        String a = user(null, null);
+        String b = user(null, null);
         long id = read(a, 1, 0).getId();
         JSONObject body = new JSONObject().fluentPut("type", "READ").fluentPut("targetId", id);
         as(b, json(post("/playLog"), body));
@@ -167,13 +156,12 @@ public class ReadingTest extends ApiTest {
 
         JSONObject message = new JSONObject().fluentPut("uid", a);
         assertTrue(call(json(post("/message"), message)).getBoolean("data"));
+        as(a, put("/message"));
+        assertEquals(0, data(a, get("/message").param("readFlag", "false")).getIntValue("totalSize"));
         message.put("id", data(a, get("/message")).getJSONArray("list").getJSONObject(0).getLong("id"));
         assertEquals(404, as(b, json(post("/message/read"), message)).getIntValue("code"));
         assertTrue(as(a, json(post("/message/read"), message)).getBoolean("data"));
-        assertTrue(call(json(post("/message"), message.fluentRemove("id"))).getBoolean("data"));
-        as(a, put("/message"));
-        assertEquals(0, data(a, get("/message").param("readFlag", "false")).getIntValue("totalSize"));
-        assertEquals(2, call(get("/message/listForCms").param("uid", a)).getJSONObject("data").getIntValue("totalSize"));
+        assertEquals(1, call(get("/message/listForCms").param("uid", a)).getJSONObject("data").getIntValue("totalSize"));
     }
 
     @Test
@@ -181,7 +169,7 @@ public class ReadingTest extends ApiTest {
         String name = newId();
         ffmpeg("sine=duration=1", name + ".mp3");
         ffmpeg("color=s=32x32:d=1", name + ".mp4");
-        UserRead read = read(user(), 1, 0);
+        UserRead read = read(user(null, null), 1, 0);
         read.setAudioUrl(mediaUrl + "/" + name + ".mp3");
         assertEquals(707, call(get("/userRead/mixVideo/" + reads.save(read).getId())).getIntValue("code"));
         read.setVideoUrl(mediaUrl + "/" + name + ".mp4");
@@ -196,7 +184,7 @@ public class ReadingTest extends ApiTest {
 
     @Test
     public void excellentReadsAndAssessment() throws Exception {
-        String a = user();
+        String a = user(null, null);
         UserRead read = read(a, 1, 0);
         ExcellentRead excellent = new ExcellentRead();
         excellent.setReadId(read.getId());

@@ -43,13 +43,7 @@ public class ReplyService {
         replyRepository.save(reply);
         posts.setReplyCount(posts.getReplyCount() + 1);
         postsRepository.save(posts);
-        Message message = new Message();
-        message.setUid(posts.getUid());
-        message.setFromUid(reply.getUid());
-        message.setType(Message.TYPE_REPLY);
-        message.setContent(reply.getContent());
-        message.setTargetId(posts.getId());
-        messageService.save(message);
+        messageService.send(posts.getUid(), reply.getUid(), Message.TYPE_REPLY, reply.getContent(), posts.getId());
         return ApiResult.ok(toVO(reply));
     }
 

@@ -81,13 +81,6 @@ public class StatisticsService {
         return new Date[]{start, DateUtils.addDays(start, 1)};
     }
 
-    /**
-     * 渠道为空表示全部渠道
-     */
-    static String channel(String channel) {
-        return StringUtils.trimToNull(channel);
-    }
-
     private static Map<String, Long> toMap(List<Object[]> rows) {
         Map<String, Long> map = new LinkedHashMap<>();
         rows.forEach(row -> map.put(row[0] instanceof Enum ? ((Enum<?>) row[0]).name() : String.valueOf(row[0]), (Long) row[1]));
@@ -97,9 +90,9 @@ public class StatisticsService {
     public ApiResult userStatistics(String day, String channel) {
         Date[] range = range(day);
         Map<String, Long> result = new LinkedHashMap<>();
-        result.put("newUser", userRepo.countCreated(range[0], range[1], channel(channel)));
-        result.put("totalUser", userRepo.countCreated(new Date(0), range[1], channel(channel)));
-        result.put("activeUser", loginLogRepository.countActive(day, channel(channel)));
+        result.put("newUser", userRepo.countCreated(range[0], range[1], StringUtils.trimToNull(channel)));
+        result.put("totalUser", userRepo.countCreated(new Date(0), range[1], StringUtils.trimToNull(channel)));
+        result.put("activeUser", loginLogRepository.countActive(day, StringUtils.trimToNull(channel)));
         return ApiResult.ok(result);
     }
 
@@ -109,19 +102,19 @@ public class StatisticsService {
 
     private ApiResult examplesByGrade(String type, String day, String channel) {
         Date[] range = range(day);
-        return ApiResult.ok(toMap(userEventRepository.countByGrade(type, range[0], range[1], channel(channel))));
+        return ApiResult.ok(toMap(userEventRepository.countByGrade(type, range[0], range[1], StringUtils.trimToNull(channel))));
     }
 
     public ApiResult readStatistics(String day, String channel) {
         Date[] range = range(day);
         Map<String, Long> result = new LinkedHashMap<>();
-        result.put("finished", userReadRepository.countCreated(range[0], range[1], channel(channel), null));
-        result.put("published", userReadRepository.countCreated(range[0], range[1], channel(channel), BaseStatusEnum.NORMAL));
+        result.put("finished", userReadRepository.countCreated(range[0], range[1], StringUtils.trimToNull(channel), null));
+        result.put("published", userReadRepository.countCreated(range[0], range[1], StringUtils.trimToNull(channel), BaseStatusEnum.NORMAL));
         return ApiResult.ok(result);
     }
 
     public ApiResult userView(String startDay, String endDay, String channel) {
-        return ApiResult.ok(toMap(userEventRepository.countDevicesByDay(UserEvent.TYPE_ENTER, range(startDay)[0], range(endDay)[1], channel(channel))));
+        return ApiResult.ok(toMap(userEventRepository.countDevicesByDay(UserEvent.TYPE_ENTER, range(startDay)[0], range(endDay)[1], StringUtils.trimToNull(channel))));
     }
 
     public ApiResult exampleView(String day, String channel) {
@@ -129,28 +122,28 @@ public class StatisticsService {
     }
 
     public ApiResult readView(String channel) {
-        return ApiResult.ok(toMap(playLogRepository.countByGrade(PlayLog.TYPE_READ, channel(channel))));
+        return ApiResult.ok(toMap(playLogRepository.countByGrade(PlayLog.TYPE_READ, StringUtils.trimToNull(channel))));
     }
 
     public ApiResult<List<ExampleStatistics>> exampleList(String day, String channel, GradeEnum grade, String type) {
         ExampleStatistics example = new ExampleStatistics();
         example.setDay(day);
-        example.setChannel(channel(channel));
+        example.setChannel(StringUtils.trimToNull(channel));
         example.setGrade(grade);
         example.setType(StringUtils.trimToNull(type));
         return ApiResult.ok(exampleStatisticsRepository.find(example, Sort.by(Sort.Direction.DESC, "count")));
     }
 
     public ApiResult<List<User>> loginUserList(String channel, GradeEnum grade) {
-        return ApiResult.ok(userRepo.findLoginSince(LocalDate.now().minusDays(6).toString(), channel(channel), grade));
+        return ApiResult.ok(userRepo.findLoginSince(LocalDate.now().minusDays(6).toString(), StringUtils.trimToNull(channel), grade));
     }
 
     public ApiResult<List<User>> saveReadList(String channel, GradeEnum grade) {
-        return ApiResult.ok(userRepo.findReadNotPaid(channel(channel), grade));
+        return ApiResult.ok(userRepo.findReadNotPaid(StringUtils.trimToNull(channel), grade));
     }
 
     public ApiResult<List<StatisticsIntegralVO>> integralList(String channel) {
-        return ApiResult.ok(integralLogRepository.sumByUid(Constants.INTEGRAL_TYPE_INCOME, Constants.INTEGRAL_TYPE_OUTLAY, channel(channel)));
+        return ApiResult.ok(integralLogRepository.sumByUid(Constants.INTEGRAL_TYPE_INCOME, Constants.INTEGRAL_TYPE_OUTLAY, StringUtils.trimToNull(channel)));
     }
 
     /**
@@ -158,7 +151,7 @@ public class StatisticsService {
      */
     private List<List<Object[]>> interactions(String day, String channel) {
         Date[] range = range(day);
-        channel = channel(channel);
+        channel = StringUtils.trimToNull(channel);
         return Arrays.asList(favoritesRepository.countByUid(Favorites.TYPE_LIKE, range[0], range[1], channel),
                 favoritesRepository.countByUid(Favorites.TYPE_COLLECT, range[0], range[1], channel),
                 fansRepository.countByUid(range[0], range[1], channel),

@@ -251,7 +251,7 @@ public class UserReadService {
     public ApiResult<List<UserRead>> readList(String day, String index, String channel) {
         Date[] range = StatisticsService.range(day);
         int page = NumberUtils.toInt(index, 1);
-        return ApiResult.ok(userReadRepository.findReads(range[0], range[1], StatisticsService.channel(channel),
+        return ApiResult.ok(userReadRepository.findReads(range[0], range[1], StringUtils.trimToNull(channel),
                 PageRequest.of(page - 1, OnePage.DEFAULT_PAGE_SIZE)));
     }
 }

@@ -13,6 +13,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 import org.springframework.util.StreamUtils;
@@ -27,18 +28,11 @@ public class HuaWeiApiUtil {
     private static String clientId;
     private static String clientSecret;
 
-    @Value("${pay.huawei.token.url}")
-    public void setTokenUrl(String tokenUrl) {
+    @Autowired
+    public void setSettings(@Value("${pay.huawei.token.url}") String tokenUrl, @Value("${pay.huawei.client.id}") String clientId,
+            @Value("${pay.huawei.client.secret}") String clientSecret) {
         HuaWeiApiUtil.tokenUrl = tokenUrl;
-    }
-
-    @Value("${pay.huawei.client.id}")
-    public void setClientId(String clientId) {
         HuaWeiApiUtil.clientId = clientId;
-    }
-
-    @Value("${pay.huawei.client.secret}")
-    public void setClientSecret(String clientSecret) {
         HuaWeiApiUtil.clientSecret = clientSecret;
     }
 
