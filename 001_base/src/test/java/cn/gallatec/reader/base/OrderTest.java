@@ -122,10 +122,11 @@ public class OrderTest extends ApiTest {
         String uid = user("o", null);
         Long voucher = voucher(uid, newId());
         JSONObject voucherReq = new JSONObject().fluentPut("voucherId", voucher);
-        assertEquals("", text(json(post("/order/genie/activity").header("uid", user("o", null)), voucherReq)));
+        assertEquals(404, call(json(post("/order/genie/activity").header("uid", user("o", null)), voucherReq)).getIntValue("code"));
         String orderId = data("/order/genie/activity", uid, "voucherId", voucher).getJSONObject("content").getString("outOrderId");
         assertTrue(vouchers.find(voucher).getUsed());
-        assertEquals("", text(json(post("/order/genie/activity").header("uid", uid), voucherReq)));
+        assertEquals(404, call(json(post("/order/genie/activity").header("uid", uid), voucherReq)).getIntValue("code"));
+        assertEquals(404, order("/order/genie/activity/pay", user("o", null), "orderId", orderId).getIntValue("code"));
         assertTrue(order("/order/genie/activity/pay", uid, "orderId", orderId).getBoolean("success"));
         assertTrue(vip(uid).after(new Date()));
     }

@@ -94,6 +94,7 @@ public class ReadingTest extends ApiTest {
         }
         mine.setTitle("new");
         assertEquals("new", data(a, json(put("/userRead"), mine)).getString("title"));
+        assertEquals(404, as(b, json(put("/userRead"), mine)).getIntValue("code"));
         mine.setId(-1L);
         assertEquals(404, as(a, json(put("/userRead"), mine)).getIntValue("code"));
     }
@@ -149,7 +150,8 @@ public class ReadingTest extends ApiTest {
         body.put("type", "EXAMPLE");
         as(b, json(post("/playLog"), body));
         assertEquals(1, (int) reads.find(id).getPlayCount());
-        assertEquals(1, call(get("/playLog").param("uid", b).param("type", "READ")).getJSONArray("data").size());
+        as(a, json(post("/playLog"), body));
+        assertEquals(1, as(b, get("/playLog").param("type", "EXAMPLE")).getJSONArray("data").size());
         assertEquals(2, as(b, get("/playLog/all")).getJSONArray("data").size());
 
         assertEquals(b, call(json(post("/shareLog"), body.fluentPut("uid", b))).getJSONObject("data").getString("uid"));

@@ -119,7 +119,7 @@ public class StatisticsTest extends ApiTest {
             row(PlayLog.class, null, "{type:'READ',targetId:" + id + "}");
         }
         row(PlayLog.class, null, "{type:'SHARE',targetId:" + first + "}");
-        assertEquals("2 1", each("/readView?", "PRESCHOOL", "PRIMARY_FIRST_GRADE"));
+        assertEquals("2 1", each("/readView?day=" + LocalDate.now(), "PRESCHOOL", "PRIMARY_FIRST_GRADE"));
     }
 
     @Test

@@ -59,6 +59,11 @@ public class UserTest extends ApiTest {
         return "13" + String.format("%09d", System.nanoTime() % 1000000000);
     }
 
+    private String sentCode(String mobile) throws Exception {
+        assertEquals(200, code(get("/user/verifyCode?mobileNo=" + mobile)));
+        return redis.opsForValue().get(Constants.VERIFICATION_CODE_PREFIX + mobile);
+    }
+
     private static String fields(JSONObject object, String... names) {
         return Arrays.stream(names).map(object::getString).collect(Collectors.joining(" "));
     }
@@ -85,9 +90,9 @@ public class UserTest extends ApiTest {
     public void verifyCodeAndMobileLogin() throws Exception {
         String mobile = mobile(), body = "{verify:true,mobileNo:'" + mobile + "',verifyCode:'";
         assertEquals(500, code(postJson("/user/mobile", "", body + "1'}")));
-        assertEquals(200, code(get("/user/verifyCode?mobileNo=" + mobile)));
-        String sent = redis.opsForValue().get(Constants.VERIFICATION_CODE_PREFIX + mobile);
+        String sent = sentCode(mobile);
         assertEquals(556, code(postJson("/user/mobile", "", body + "x'}")));
+        assertEquals(556, code(postJson("/user/mobile", "", body.replace("true", "false") + "x'}")));
         assertEquals(mobile, data(postJson("/user/mobile", "", body + sent + "'}")).get("mobileNo"));
         assertEquals("invalid mobile number", call(get("/user/verifyCode?mobileNo=139")).getString("message"));
     }
@@ -104,7 +109,9 @@ public class UserTest extends ApiTest {
     public void mobileBind() throws Exception {
         String mobile = mobile(), uid = ext("");
         assertEquals(507, code(postJson("/user/mobileBind", uid, "{mobileNo:'12345'}")));
-        assertEquals(mobile, data(postJson("/user/mobileBind", uid, "{mobileNo:'" + mobile + "'}")).get("mobileNo"));
+        assertEquals(556, code(postJson("/user/mobileBind", uid, "{mobileNo:'" + mobile + "'}")));
+        String sent = sentCode(mobile);
+        assertEquals(mobile, data(postJson("/user/mobileBind", uid, "{mobileNo:'" + mobile + "',verifyCode:'" + sent + "'}")).get("mobileNo"));
         assertEquals(506, code(postJson("/user/mobileBind", ext(""), "{mobileNo:'" + mobile + "'}")));
         assertEquals(506, code(postJson("/user/mobileBind", uid, "{mobileNo:'" + mobile() + "'}")));
     }
@@ -166,7 +173,8 @@ public class UserTest extends ApiTest {
         assertEquals(506, code(postJson("/user/getMobile", "", body)));
         String uid = data(postJson("/user/registerUserId", "", body)).getString("uid");
         assertEquals(505, code(postJson("/user/getMobile", "", body)));
-        Object mobile = data(postJson("/user/mobileBind", uid, "{mobileNo:'" + mobile() + "'}")).get("mobileNo");
+        String mobile = mobile(), sent = sentCode(mobile);
+        data(postJson("/user/mobileBind", uid, "{mobileNo:'" + mobile + "',verifyCode:'" + sent + "'}"));
         assertEquals(mobile, call(postJson("/user/getMobile", "", body)).get("data"));
     }
 

@@ -29,7 +29,7 @@ public class PlayLogConrtoller {
 
 
     @GetMapping
-    public ApiResult getAllPlayLog(String uid, String type) {
+    public ApiResult getAllPlayLog(@RequestHeader(name = "uid") String uid, String type) {
 
         if (StringUtils.isBlank(type)) {
             return ApiResult.error(ApiCode.PARAMETER_ERROR);

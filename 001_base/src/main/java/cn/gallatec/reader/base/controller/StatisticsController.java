@@ -59,7 +59,7 @@ public class StatisticsController {
     //阅读访问
     @GetMapping("/readView")
     public ApiResult readView(String day, String channel) {
-        return statisticsService.readView(channel);
+        return statisticsService.readView(day, channel);
     }
 
     //阅读课文统计页 查询更多

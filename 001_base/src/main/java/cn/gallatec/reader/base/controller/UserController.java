@@ -216,7 +216,7 @@ public class UserController {
     @ApiOperation(value = "绑定手机号", notes = "绑定手机号接口")
     @PostMapping("/mobileBind")
     public ApiResult mobileNoBind(@RequestHeader("uid") String uid, @RequestBody UserMobileBindReq bindReq) {
-        return userService.bindPhone(uid, bindReq.getMobileNo());
+        return userService.bindPhone(uid, bindReq.getMobileNo(), bindReq.getVerifyCode());
     }
 
     @ApiOperation(value = "退出登录", notes = "退出登录接口")

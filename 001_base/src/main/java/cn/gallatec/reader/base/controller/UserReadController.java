@@ -74,7 +74,8 @@ public class UserReadController {
 
     @ApiOperation(value = " 更新作品", notes = " 更新作品接口")
     @PutMapping
-    public ApiResult<UserRead> update(@RequestBody UserRead userRead) {
+    public ApiResult<UserRead> update(@RequestHeader(name = "uid") String uid, @RequestBody UserRead userRead) {
+        userRead.setUid(uid);
         return userReadService.update(userRead);
     }
 

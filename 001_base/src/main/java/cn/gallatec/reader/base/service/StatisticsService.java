@@ -121,8 +121,9 @@ public class StatisticsService {
         return examplesByGrade(UserEvent.EXAMPLE_VIEW, day, channel);
     }
 
-    public ApiResult readView(String channel) {
-        return ApiResult.ok(toMap(playLogRepository.countByGrade(PlayLog.TYPE_READ, StringUtils.trimToNull(channel))));
+    public ApiResult readView(String day, String channel) {
+        Date[] range = range(day);
+        return ApiResult.ok(toMap(playLogRepository.countByGrade(PlayLog.TYPE_READ, range[0], range[1], StringUtils.trimToNull(channel))));
     }
 
     public ApiResult<List<ExampleStatistics>> exampleList(String day, String channel, GradeEnum grade, String type) {

@@ -141,7 +141,8 @@ public class UserReadService {
     }
 
     public ApiResult<UserRead> update(UserRead userRead) {
-        UserRead updated = userRead.getId() == null ? null : userReadRepository.update(userRead, true);
+        UserRead stored = userRead.getId() == null ? null : userReadRepository.find(userRead.getId());
+        UserRead updated = stored == null || !stored.getUid().equals(userRead.getUid()) ? null : userReadRepository.update(userRead, true);
         return updated == null ? ApiResult.error(ApiCode.NOT_FOUND) : ApiResult.ok(updated);
     }
 

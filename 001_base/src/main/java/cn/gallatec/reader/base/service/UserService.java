@@ -171,7 +171,7 @@ public class UserService {
         return ApiResult.ok(userRepo.save(user));
     }
 
-    public ApiResult bindPhone(String uid, String mobileNo) {
+    public ApiResult bindPhone(String uid, String mobileNo, String verifyCode) {
         if (mobileNo == null || !mobileNo.matches("1[3-9]\\d{9}")) {
             return ApiResult.error(ApiCode.MOBILE_ERROR);
         }
@@ -181,6 +181,9 @@ public class UserService {
         }
         if (StringUtils.isNotBlank(user.getMobileNo()) || findUser(null, null, mobileNo) != null) {
             return ApiResult.error(ApiCode.HAVE_MOBILE);
+        }
+        if (verifyCode == null || !verifyCode.equals(redisTemplate.opsForValue().get(Constants.VERIFICATION_CODE_PREFIX + mobileNo))) {
+            return ApiResult.error(ApiCode.VERIFICATION_CODE_ERROR);
         }
         user.setMobileNo(mobileNo);
         return ApiResult.ok(userRepo.save(user));

@@ -1,5 +1,7 @@
 package cn.gallatec.reader.base.vo;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import lombok.Data;
 
 /**
@@ -25,9 +27,10 @@ public class RegisterReq {
     private String verifyCode;
 
     /**
-     * 是否校验短信验证码
+     * 是否校验短信验证码: 手机号登录总要校验, 不从请求读取
      */
-    private boolean verify;
+    @JSONField(deserialize = false)
+    private boolean verify = true;
 
     private String nickName;
 

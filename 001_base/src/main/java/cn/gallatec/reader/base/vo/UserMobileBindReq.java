@@ -9,4 +9,6 @@ import lombok.Data;
 public class UserMobileBindReq {
 
     private String mobileNo;
+
+    private String verifyCode;
 }

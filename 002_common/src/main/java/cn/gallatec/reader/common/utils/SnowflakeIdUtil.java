@@ -5,7 +5,7 @@ import java.util.Set;
 
 /**
  * 基于Snowflake算法的id生成器
- * 生成的id为毫秒级时间戳后拼接System.nanoTime()中的3位数字
+ * 生成的id由时间戳、数据中心id、机器id和毫秒内序列组成
  */
 public class SnowflakeIdUtil {
 
@@ -150,8 +150,8 @@ public class SnowflakeIdUtil {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        //时间戳与nanoTime中的3位数字拼接成ID
-        return Long.parseLong(timestamp + getNewAppend());
+        //移位并通过或运算拼到一起组成64位的ID
+        return ((timestamp - twepoch) << timestampLeftShift) | (datacenterId << datacenterIdShift) | (workerId << workerIdShift) | sequence;
     }
 
     protected String getNewAppend() {

@@ -68,7 +68,7 @@ public class GenieController {
         //创建订单
         ApiResult<OrderInfo> apiResult = orderService.createOrder(createOrderReq);
         if (!apiResult.getSuccess()) {
-            return null;
+            return apiResult;
         }
         OrderInfo orderResp = apiResult.getData();
         JSONObject dataObject = new JSONObject();
@@ -113,7 +113,7 @@ public class GenieController {
         //创建订单
         ApiResult<OrderInfo> apiResult = orderService.ActivityCreateOrder(createOrderReq);
         if (!apiResult.getSuccess()) {
-            return null;
+            return apiResult;
         }
         OrderInfo orderResp = apiResult.getData();
         JSONObject dataObject = new JSONObject();
@@ -137,6 +137,10 @@ public class GenieController {
     @PostMapping("/activity/pay")
     public ApiResult activityPay(@RequestHeader("uid") String uid,@RequestBody OrderInfoReq orderInfoReq){
         log.info("create pay url 参数   orderId {} , uid = {}", orderInfoReq.getOrderId(), uid);
+        ApiResult<OrderInfo> order = orderService.info(orderInfoReq.getOrderId());
+        if (order.getSuccess() && !uid.equals(order.getData().getUid())) {
+            return ApiResult.error(ApiCode.NOT_FOUND);
+        }
         ApiResult apiResult = orderService.updateStatus(orderInfoReq.getOrderId(), null);
         if (apiResult.getSuccess()) {
             return ApiResult.ok();

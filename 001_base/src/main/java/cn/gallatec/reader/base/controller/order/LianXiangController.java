@@ -84,7 +84,7 @@ public class LianXiangController {
         //创建订单
         ApiResult<OrderInfo> apiResult = orderService.createOrder(createOrderReq);
         if (!apiResult.getSuccess()) {
-            return null;
+            return apiResult;
         }
         OrderInfo orderResp = apiResult.getData();
 
