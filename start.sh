@@ -2,4 +2,4 @@
 # Starts the program with what it needs (MariaDB, Redis, ffmpeg, the stand-in server of stubs/).
 cd "$(dirname "$0")"
 .ci/services
-mvn -B -q -DskipTests package && exec java -jar 001_base/target/base-1.0.0.jar "$@"
+mvn -B -q -DskipTests package && exec java -jar base/target/base-1.0.0.jar "$@"
