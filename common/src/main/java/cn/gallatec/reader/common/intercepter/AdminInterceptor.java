@@ -8,6 +8,7 @@ package cn.gallatec.reader.common.intercepter;
 
 import cn.gallatec.reader.common.result.ApiCode;
 import cn.gallatec.reader.common.result.ApiResult;
+import cn.gallatec.reader.common.utils.Constants;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -54,14 +55,14 @@ public class AdminInterceptor implements HandlerInterceptor {
 		}
 		// The Redis key is this fixed prefix plus the raw header value. Any non-blank stored value
 		// counts as a valid session.
-		String user = redisTemplate.opsForValue().get("cn:gallatec:reader:admin_token_" + token);
+		String user = redisTemplate.opsForValue().get(Constants.GALLATEC_ADMIN_TOKEN_PREFIX + token);
 		if (StringUtils.isBlank(user)) {
 			ApiResult invalidTokenResult = ApiResult.error(ApiCode.INVALID_TOKEN);
 			out.write(JSONObject.toJSONString(invalidTokenResult).getBytes("UTF-8"));
 			return false;
 		}
 		// 校验通过后刷新token有效期
-		redisTemplate.expire("cn:gallatec:reader:admin_token_" + token, 30, TimeUnit.MINUTES);
+		redisTemplate.expire(Constants.GALLATEC_ADMIN_TOKEN_PREFIX + token, 30, TimeUnit.MINUTES);
 		// The expiry is refreshed only after a successful lookup, so idle sessions lapse 30
 		// minutes after their last admitted request.
 		return true;
