@@ -64,7 +64,7 @@ public class StatisticsController {
 
     //阅读课文统计页 查询更多
     @GetMapping("/readList")
-    public ApiResult<List<UserRead>> readView(String day, String index, String channel) {
+    public ApiResult<List<UserRead>> readList(String day, String index, String channel) {
         return userReadService.readList(day,index,channel);
     }
 
@@ -106,7 +106,7 @@ public class StatisticsController {
 
     //统计
     @GetMapping
-    public ApiResult<Boolean> userStatistics(String day){
+    public ApiResult<Boolean> allStatistics(String day){
 
         statisticsService.allStatistics(day);
         return ApiResult.ok();

@@ -77,7 +77,7 @@ public class OrderController {
      * 支付成功,第三方回调
      */
     @RequestMapping("/notify")
-    public ApiResult created(String orderId, String thirdPartOrderId) {
+    public ApiResult payNotify(String orderId, String thirdPartOrderId) {
         return orderService.updateStatus(orderId, thirdPartOrderId);
     }
 

@@ -33,7 +33,7 @@ public class TaskV3Controller {
 
     @ApiOperation(value = "任务列表", notes = "任务列表")
     @GetMapping
-    public ApiResult<List<ExperienceTask>>  getUserInfo(@RequestHeader(name = "uid") String uid) {
+    public ApiResult<List<ExperienceTask>>  list(@RequestHeader(name = "uid") String uid) {
         return experienceTaskService.list(uid);
     }
 
