@@ -52,7 +52,6 @@ public class PostsController {
 
     @GetMapping("/reply")
     public ApiResult<OnePage<PostsWithReplyVO>> findPostsReplyList(@RequestHeader(name = "uid") String uid,Posts posts,Integer pageNo,Integer pageSize){
-        ApiResult<OnePage<PostsWithReplyVO>> apiResult = new ApiResult<>();
         if(posts == null || StringUtils.isBlank(uid)){
             return ApiResult.error(ApiCode.PARAMETER_ERROR);
         }
@@ -60,8 +59,7 @@ public class PostsController {
         posts.setStatus(BaseStatusEnum.NORMAL);
         LinkedHashMap<String, BaseOrderEnum> sort = new LinkedHashMap<>();
         sort.put("gmtCreated",BaseOrderEnum.DESC);
-        apiResult = postsService.findPostsReplyList(posts,pageNo,pageSize, sort);
-        return apiResult;
+        return postsService.findPostsReplyList(posts,pageNo,pageSize, sort);
     }
 
     @GetMapping("/one/{postsId}")
@@ -72,7 +70,6 @@ public class PostsController {
 
     @GetMapping("/like/{postsId}")
     public ApiResult likePosts(@RequestHeader(name = "uid") String userId,@PathVariable Long postsId){
-      ApiResult apiResult = new ApiResult();
       if(Objects.isNull(postsId) || StringUtils.isBlank(userId)){
         return ApiResult.error(ApiCode.PARAMETER_ERROR);
       }
@@ -85,7 +82,6 @@ public class PostsController {
         posts.setStatus(BaseStatusEnum.NORMAL);
         LinkedHashMap<String, BaseOrderEnum> sort = new LinkedHashMap<>();
         sort.put("gmtCreated",BaseOrderEnum.ASC);
-        ApiResult<OnePage<PostsVO>> apiResult = postsService.findPostsList(posts,pageNo,pageSize, sort);
-        return apiResult;
+        return postsService.findPostsList(posts,pageNo,pageSize, sort);
     }
 }

@@ -47,9 +47,8 @@ public class ReplyController {
     @GetMapping
     public ApiResult<OnePage<ReplyVO>> findReplyList(Reply reply,Integer pageNo,Integer pageSize){
         reply.setStatus(BaseStatusEnum.NORMAL);
-        ApiResult<OnePage<ReplyVO>> apiResult = replyService.findReplyList(reply, pageNo,pageSize,SortHelper.sortMap2Sort(new LinkedHashMap<String, BaseOrderEnum>(){{
+        return replyService.findReplyList(reply, pageNo,pageSize,SortHelper.sortMap2Sort(new LinkedHashMap<String, BaseOrderEnum>(){{
             put("gmtCreated",BaseOrderEnum.ASC);
         }}));
-        return apiResult;
     }
 }

@@ -113,7 +113,6 @@ public class FrontConfiguration implements WebMvcConfigurer {
     @Bean("validator")
     public Validator validator(){
         ValidatorFactory validatorFactory = Validation.buildDefaultValidatorFactory();
-        Validator validator = validatorFactory.getValidator();
-        return validator;
+        return validatorFactory.getValidator();
     }
 }
